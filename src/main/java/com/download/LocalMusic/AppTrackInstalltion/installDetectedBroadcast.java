@@ -82,7 +82,7 @@ public class installDetectedBroadcast extends BroadcastReceiver implements OnApi
                 new AsyncTrackInstall(context, Device_Id, mail_id, package_name, typeAudio, typeVideo);
             }
         } else {
-            context.stopService(intent);
+            context.stopService(new Intent(context, InstallAppsService.class));
         }
     }
 

@@ -427,7 +427,7 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
             // exists only from Lollipop onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(
-                        activity.getIntent().getStringExtra("albumName"),
+                        args.getString("albumName"),
                         BitmapFactory.decodeResource(getResources(),
                                 R.drawable.default_art),
                         color);

@@ -72,7 +72,7 @@ public class DownloadingNotificationReceiver extends BroadcastReceiver {
         Sharepref sharepref = new Sharepref(context);
         String location = sharepref.getStorageLocation();
         // Storage inside the app folder: list the files and read their metadata directly
-        if (location.contains("com.download.fvd.activity")) {
+        if (location.contains("com.download.tubidy.activity")) {
             GetAllMusicList getAllMusicList = new GetAllMusicList();
             ArrayList mSongsList = new ArrayList<>(getAllMusicList.setHomeDir("", context));
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
@@ -237,7 +237,7 @@ public class DownloadingNotificationReceiver extends BroadcastReceiver {
         Sharepref sharepref = new Sharepref(context);
         String location = sharepref.getStorageLocation();
         // Storage inside the app folder: list the files and read their metadata directly
-        if (location.contains("com.download.fvd.activity")) {
+        if (location.contains("com.download.tubidy.activity")) {
             GetAllVideoList getAllVideoList = new GetAllVideoList();
             ArrayList mSongsList = new ArrayList<>(getAllVideoList.setHomeDir("", context));
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();

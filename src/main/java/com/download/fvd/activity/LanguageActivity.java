@@ -28,7 +28,7 @@ import com.flurry.android.FlurryAgent;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -140,7 +140,7 @@ public class LanguageActivity extends AppCompatActivity implements android.suppo
             "RW" + " RWANDA",
             "ZA" + " ZULU",
             "BG" + " BULGARIAN",
-            "SWEDISH",
+            "SE" + " SWEDISH",
             "IT" + " LOMBARD",
             "ET" + " OROMO",
             "KZ" + " KAZAKH",
@@ -449,13 +449,17 @@ public class LanguageActivity extends AppCompatActivity implements android.suppo
         /**
          * Remove duplicates from the list
          */
-        LinkedHashSet<String> hashSet = new LinkedHashSet<>(lan_list_special);
-        LinkedHashSet<String> hashSet_code = new LinkedHashSet<>(lan_code_special);
+        LinkedHashMap<String, String> namesWithCodes = new LinkedHashMap<>();
+        for (int i = 0; i < lan_list_special.size(); i++) {
+            if (!namesWithCodes.containsKey(lan_list_special.get(i))) {
+                namesWithCodes.put(lan_list_special.get(i), lan_code_special.get(i));
+            }
+        }
 
         lan_list_special.clear();
         lan_code_special.clear();
-        lan_list_special.addAll(hashSet);
-        lan_code_special.addAll(hashSet_code);
+        lan_list_special.addAll(namesWithCodes.keySet());
+        lan_code_special.addAll(namesWithCodes.values());
         displayCountry();
         listLanguage = new ArrayList<>();
 

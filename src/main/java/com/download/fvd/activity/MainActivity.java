@@ -991,11 +991,9 @@ public class MainActivity extends ParentActivityWithFragment
 
                         share_pref.setGender(selected.toString().trim());
                         // The tag key is "<countryName>_<gender>" with the gender as its value.
-                        // For example, country "X" and "Male" give key "X_Male", and a missing
-                        // country gives "_Male".
+                        // For example, country "X" and "Male" give key "X_Male".
                         OneSignal.sendTag(
-                                sharedpreferences.getString("countryName",
-                                        "").toString().trim() + "_" + selected, selected);
+                                share_pref.getCountryName().trim() + "_" + selected, selected);
                         //call webservices language and Gender
                         sendGenderLanguageData();
 
@@ -1004,8 +1002,7 @@ public class MainActivity extends ParentActivityWithFragment
                         selected = rbFemale.getText().toString();
                         editor.putString("gendar_status", selected.trim()).commit();
                         OneSignal.sendTag(
-                                sharedpreferences.getString("countryName",
-                                        "").toString().trim() + "_" + selected, selected);
+                                share_pref.getCountryName().trim() + "_" + selected, selected);
                         share_pref.setGender(selected.toString().trim());
                         //call webservices language and Gender
                         sendGenderLanguageData();
@@ -1418,7 +1415,7 @@ public class MainActivity extends ParentActivityWithFragment
                 }
 
                 String mediaPath = intent.getStringExtra("musicPath");
-                String title = intent.getStringExtra("musicPath");
+                String title = intent.getStringExtra("title");
                 if (mediaPath != null && title != null) {
                     bundle.putString("musicPath", mediaPath);
                     bundle.putString("title", title);

@@ -107,7 +107,7 @@ public class MusicFormateActivity extends AppCompatActivity{
         adapter.notifyDataSetChanged();
 
 
-        VideoFormateAdapter videoFormateAdapter = new VideoFormateAdapter(MusicFormateActivity.this,videoDataModels, mBottomSheetDialog );
+        VideoFormateAdapter videoFormateAdapter = new VideoFormateAdapter(MusicFormateActivity.this,videoDataModels, audioDataModels, mBottomSheetDialog );
         RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getApplicationContext());
         video_recyclerview.setNestedScrollingEnabled(false);
         video_recyclerview.setLayoutManager(mLayoutManager2);

@@ -48,7 +48,7 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
         this.mBottomSheetDialog = mBottomSheetDialog;
     }
 
-    public VideoFormateAdapter(Activity context, ArrayList<VideoDataModel> videoFormateData, BottomSheetDialog mBottomSheetDialog) {
+    public VideoFormateAdapter(Activity context, ArrayList<VideoDataModel> videoFormateData, ArrayList<VideoDataModel> audioFormateData, BottomSheetDialog mBottomSheetDialog) {
         this.videoFormateData = videoFormateData;
         this.audioFormateData = audioFormateData;
         this.context = context;

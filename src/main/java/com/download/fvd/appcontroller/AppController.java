@@ -93,7 +93,7 @@ public class AppController extends ApplicationController {
      * Any empty, failed or unparsable reply stores the last value of status from this process,
      * which is null until a reply has been parsed.
      */
-    private void adsControlFromServer() {
+    public void adsControlFromServer() {
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Utils.ads_control_from_server, new Response.Listener<String>() {
 
@@ -388,7 +388,7 @@ public class AppController extends ApplicationController {
             adsControlFromServer();
         }
         FlurryAgent.setLogLevel(Log.INFO);
-        FlurryAgent.init(this, FLURRY_APIKEY);
+        new FlurryAgent.Builder().build(this, FLURRY_APIKEY);
 
         FlurryAgent.setVersionName("");
 

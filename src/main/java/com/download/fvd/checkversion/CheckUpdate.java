@@ -234,6 +234,7 @@ public class CheckUpdate {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            Exception = false;
             // Posts the progress notification before the background work starts. It needs context
             // and mNotificationManager, which CheckVersionUpdate sets.
             mNotification = updateNotifiction();

@@ -156,7 +156,7 @@ public class YoutubePageFragment extends Fragment implements YoutubePageFragment
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!Utils.ytnotification_url.equalsIgnoreCase(null)) {
+                            if (Utils.ytnotification_url != null) {
                                 if (!Utils.ytnotification_url.trim().equalsIgnoreCase("")) {
                                     youtube_webview.loadUrl(youtube_url);
                                     Utils.ytnotification_url = "";

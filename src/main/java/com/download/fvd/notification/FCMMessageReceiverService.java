@@ -25,6 +25,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -183,8 +184,16 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         return R.drawable.ic_launcher;
     }
 
+    /**
+     * Hands the message's data ("url", "title", "msg", "thumb_url_small", "thumb_url_banner") to
+     * creatNotification; this runs on the messaging worker thread, as creatNotification needs.
+     */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-
+        Intent intent = new Intent();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        creatNotification(intent);
     }
 }

@@ -70,9 +70,9 @@ public class YoutubePageFragmentPresenterImpl implements YoutubePageFragmentPres
     public void youtubeSearchQueryFind(String url) {
         if(url.contains("https://m.youtube.com/results?")){
             String q =null;
-            // The lazy group stops at the first '&'. So "results?q=cats&sp=1" yields "cats", while
-            // "results?q=cats" with no trailing '&' yields nothing. The value stays URL-encoded.
-            Pattern p = Pattern.compile("q=(.*?)&");
+            // Takes the "search_query" (or "q") value up to the next '&' or the end, so
+            // "results?search_query=cats" yields "cats". The value stays URL-encoded.
+            Pattern p = Pattern.compile("q(?:uery)?=([^&]*)");
             Matcher m = p.matcher(url.trim());
             while(m.find()) {
                 q =m.group(1);

@@ -237,7 +237,6 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
         webview.setWebViewClient(childB);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
@@ -323,7 +322,7 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
                     }
                 }
             } else if (hostName.contains("dailymotion")) {
-                if (sourceCode.startsWith("http://www.dailymotion.com/video/")) {
+                if (sourceCode.startsWith(Constant.SITE_DAILYMOTION + "video/")) {
                     downlodingButtonVisibleOrGone(true);
                     ScrapingMainFragment.this.sourceCode = sourceCode;
                 } else {
@@ -582,7 +581,7 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
                 if (sourceCode.length() != 0) {
                     InstagramWebSiteDataLogic instagramWebSiteDataLogic = new InstagramWebSiteDataLogic(this);
                     instagramWebSiteDataLogic.inisilizeInstaWebView(webviewExtra);
-                    instagramWebSiteDataLogic.getInstagramData("https://www.instagram.com" + sourceCode + "?__a=1");
+                    instagramWebSiteDataLogic.getInstagramData(Constant.SITE_INSTAGRAM + sourceCode + "?__a=1");
 
                 } else {
                     Toast.makeText(mContext, "No video found !", Toast.LENGTH_SHORT).show();

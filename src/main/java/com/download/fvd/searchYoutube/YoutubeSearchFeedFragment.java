@@ -32,7 +32,7 @@ import com.download.fvd.youtubeplayer.youtubemodel.YoutubeFeedModel;
 import com.download.tubidy.activity.R;
 
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,7 +80,7 @@ public class YoutubeSearchFeedFragment extends ParentFragment implements Youtube
      */
     private String fetchErrorMessage(Throwable throwable) {
         String errorMsg = "";
-        if (throwable instanceof TimeoutException) {
+        if (throwable instanceof SocketTimeoutException) {
             errorMsg = getContext().getResources().getString(R.string.error_msg_timeout);
         } else if (getActivity() != null) {
             errorMsg = getActivity().getResources().getString(R.string.error_msg_no_internet);

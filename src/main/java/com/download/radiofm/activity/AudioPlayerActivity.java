@@ -52,7 +52,7 @@ import com.download.radiofm.playback.BackgroundPlayer;
 import com.download.radiofm.playwidget.PlayLayout;
 import com.download.radiofm.playwidget.VisualizerShadowChanger;
 import com.download.radiofm.util.CustomLayoutManager;
-import com.download.radiofm.util.DividerItemDecoration;
+import com.download.LocalMusic.decoration.ListDividerItemDecoration;
 import com.download.tubidy.activity.R;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 
@@ -256,7 +256,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         queuerv.setLayoutManager(linearLayoutManager);
-        queuerv.addItemDecoration(new DividerItemDecoration(this, 75));
+        queuerv.addItemDecoration(new ListDividerItemDecoration(this, 75));
         queuerv.setHasFixedSize(true);
         queueAdapter = new QueueAdapter(this, slidingpanelayout);
         queuerv.setAdapter(queueAdapter);

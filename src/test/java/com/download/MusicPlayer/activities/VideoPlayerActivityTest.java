@@ -12,14 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** M7: VideoPlayerActivity plays the address of its "URL" extra. */
 @RunWith(RobolectricTestRunner.class)
-// AppController waits in the compiler excludes for its missing classes
-@Config(application = android.app.Application.class)
 public class VideoPlayerActivityTest {
 
     @Test

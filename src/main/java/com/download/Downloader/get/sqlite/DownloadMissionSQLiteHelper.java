@@ -115,9 +115,9 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
         String url = item.getString(item.getColumnIndexOrThrow(FIELD_URL));
         byte[] image = item.getBlob(item.getColumnIndexOrThrow(FIELD_THUMBNAIL));
         String songId = item.getString(item.getColumnIndexOrThrow(VIDEO_ID));
-        // Keeps the text from the last "/" on, e.g. "/sdcard/Dl/a.mp4" becomes "/a.mp4". A path
-        // with no "/" gives index -1, and substring then throws StringIndexOutOfBoundsException.
-        location = location.substring(location.lastIndexOf("/"));
+        // Keeps the folder before the last "/", e.g. "/sdcard/Dl/a.mp4" becomes "/sdcard/Dl". A
+        // path with no "/" gives index -1, and substring then throws StringIndexOutOfBoundsException.
+        location = location.substring(0, location.lastIndexOf("/"));
         DownloadMission mission = new DownloadMission(name, url, location, image, songId);
         // totalSize is read back as done, and every mission built here is marked finished whatever
         // its stored state.

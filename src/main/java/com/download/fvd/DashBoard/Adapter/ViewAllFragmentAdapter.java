@@ -834,15 +834,15 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Clears the footer flag so the last row stops resolving to LOADING. The blank Item itself
-     * stays in the list, and any exception is only logged.
+     * Clears the footer flag and removes the blank footer Item; any exception is only logged.
      */
     public void removeLoadingFooter() {
         try {
             isLoadingAdded = false;
 
             int position = hashValue.size() - 1;
-            getItem(position);
+            hashValue.remove(position);
+            notifyItemRemoved(position);
         } catch (Exception e) {
             Log.v("Exception loader", "EXC TAG");
         }

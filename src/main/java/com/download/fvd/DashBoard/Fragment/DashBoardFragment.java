@@ -389,16 +389,12 @@ public class DashBoardFragment extends Fragment {
                 return isLoading;
             }
         });
-        // Reads the cached items for this tab off the main thread. The handler below decides
-        // between cache and network once that read reports back.
-        getCachDataInBG(String.valueOf(position));
         // Runs once the cached items have been read in the background: show them, or load from the server
         hcach = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Category "24" loads the first page at once and passes "0" as the adapter
-                // position for cached items. Other tabs load through doSomeMainThreadWork, which
-                // adds a 1 s delay.
+                // Category "24" loads the first page at once. Other tabs load through
+                // doSomeMainThreadWork, which adds a 1 s delay.
                 if (sectionKey.equalsIgnoreCase("24")) {
 
                     // On a swipe refresh with a connection, the cache is bypassed. Otherwise
@@ -409,7 +405,7 @@ public class DashBoardFragment extends Fragment {
                     } else {
                         if (cachDataModel.size() > 0) {
                             setAdapter();
-                            adapter.addAll(cachDataModel, "0", swipeRefresh, loadNextPage);
+                            adapter.addAll(cachDataModel, String.valueOf(position), swipeRefresh, loadNextPage);
                             progressBar.setVisibility(View.GONE);
                         } else if (NetworkUtil.getConnectivityStatusString(mContext)) {
                             loadFirstPage(sectionKey, String.valueOf(position));
@@ -434,6 +430,9 @@ public class DashBoardFragment extends Fragment {
                 }
             }
         };
+        // Reads the cached items for this tab off the main thread. The handler above decides
+        // between cache and network once that read reports back.
+        getCachDataInBG(String.valueOf(position));
         // Retry shows the spinner for 1 s, then hides it and loads the first page only if a
         // connection exists. When offline nothing more happens and the error view stays.
         btnRetry.setOnClickListener(new View.OnClickListener() {

@@ -840,7 +840,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
                             tutorialText = getString(R.string.tap_hold_tutorial);
                             if (!sharepref.getEarnMoneyTapHoldTutorial()) {
 
-                                Utils.toolTipForEarning(leftHandPoint, EarnMoneyActivity.this, myTextView1, tutorialText, mContentView, 5000, 1);
+                                Utils.toolTipForEarning(spark_leftHandPoint, EarnMoneyActivity.this, myTextView1, tutorialText, mContentView, 5000, 1);
 
                             }
                         }

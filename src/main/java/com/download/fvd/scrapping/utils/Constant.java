@@ -17,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Site keys and start URLs. The SITE_ fields that are not final can be reassigned at runtime.
+ * Site keys and site addresses. The address fields are not final, so they can be reassigned at
+ * runtime.
  */
 public class Constant {
 
@@ -30,17 +31,17 @@ public class Constant {
     public static final String YOUTUBE = "youtube";
     public static final String MP3_JUICE="mp3juice";
     public static final String DAILYMOTION = "dailymotion";
-    public static final String DAILYMOTION_INFO = "https://api.dailymotion.com/video/";
-    public static final String VIMEO_SCRAPING_URL = "https://player.vimeo.com/video/";
-    public static final String SITE_MOVIECOUNTER = "http://www.moviescounter.tk/";
+    public static String DAILYMOTION_INFO = "https://api.dailymotion.com/video/";
+    public static String VIMEO_SCRAPING_URL = "https://player.vimeo.com/video/";
+    public static String SITE_MOVIECOUNTER = "http://www.moviescounter.tk/";
 
     public static String SITE_MOVIEWORLD = "https://www.worldfree4u.ws/seeAll/latestMovies/1";
-    public static final String SITE_MP3JUICE="https://mp3juice.zone/";
-    public static final String SITE_DAILYMOTION = "http://www.dailymotion.com/";
-    public static final String SITE_YOUTUBE = "http://m.youtube.com/";
-    public static final String SITE_FACEBOOK = "https://www.facebook.com/";
-    public static final String SITE_INSTAGRAM = "https://www.instagram.com";
-    public static final String SITE_VIMEO = "https://vimeo.com/";
+    public static String SITE_MP3JUICE ="https://mp3juice.zone/";
+    public static String SITE_DAILYMOTION = "http://www.dailymotion.com/";
+    public static String SITE_YOUTUBE = "http://m.youtube.com/";
+    public static String SITE_FACEBOOK = "https://www.facebook.com/";
+    public static String SITE_INSTAGRAM = "https://www.instagram.com";
+    public static String SITE_VIMEO = "https://vimeo.com/";
     public  static  String  SITE_VIPKHAN="http://vipkhans.in/";
     public  static  String  SITE_MYMP4="http://mymp4.in/";
     public  static  String  SITE_PAGAL_WORLD="https://pagalworld.me/";

@@ -3,6 +3,7 @@ package com.download.fvd.scrapping.webscrape;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import com.download.Downloader.util.Utility;
 import com.download.fvd.scrapping.interfaces.OnSiteScrapingResponce;
 import com.download.fvd.scrapping.model_scraping.SongsModel;
 
@@ -40,7 +41,7 @@ public class PagalWorldWebSiteDataLogic {
             songsURl.add(songsModel);
         }
 
-        siteScrapingResponce.getScrapingResponce(songsURl,URLUtil.guessFileName(songsURl.get(0).getSongsUrl(),null,null));
+        siteScrapingResponce.getScrapingResponce(songsURl,Utility.removeExtension(URLUtil.guessFileName(songsURl.get(0).getSongsUrl(),null,null)));
     }
 
     public String getSongsTitle(){

@@ -21,7 +21,7 @@ public class VimeoWebSiteDataLogic {
     public VimeoWebSiteDataLogic(OnSiteScrapingResponce onSiteScrapingResponce,String videoId){
         this.onSiteScrapingResponce = onSiteScrapingResponce;
         StringRequest stringRequest = new StringRequest(onApiMultipleResponce);
-        stringRequest.getStringDataMultipleResponce("https://player.vimeo.com/video/" + videoId,vimeoApiRequestCode);
+        stringRequest.getStringDataMultipleResponce(Constant.VIMEO_SCRAPING_URL + videoId,vimeoApiRequestCode);
     }
     OnApiMultipleResponce onApiMultipleResponce = new OnApiMultipleResponce() {
 

@@ -1,0 +1,25 @@
+package com.download.fvd.DashBoard.Retrofit2;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit client for the YouTube Data API. BASE_URL may be reassigned; the next getClient call
+ * then builds a client for the new address.
+ */
+public class APIClient {
+
+    public static String BASE_URL = "https://www.googleapis.com/youtube/v3/";
+
+    private static Retrofit retrofit;
+
+    public static synchronized Retrofit getClient() {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(BASE_URL)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

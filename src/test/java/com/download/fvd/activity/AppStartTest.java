@@ -1,0 +1,86 @@
+package com.download.fvd.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.download.StandIns;
+import com.download.tubidy.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1: the app starts from its launcher, the first run picks a language and reaches the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+    }
+
+    private static Intent afterSplash() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher()).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void s1_firstRunPicksLanguageThenMainScreen() throws Exception {
+        Intent next = afterSplash();
+        assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
+
+        final LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) language.findViewById(R.id.downloadedListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.checked_songs).performClick();
+        language.findViewById(R.id.btn_continue).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.backend().registrations().isEmpty();
+            }
+        });
+        next = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        assertEquals(main.getString(R.string.label_main_activity), toolbar.getTitle().toString());
+        assertEquals(6, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        // a later start goes straight to the main screen
+        assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/backend/api/get_api_key"));
+    }
+}
