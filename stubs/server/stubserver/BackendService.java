@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
  * POST api/get_app_list             email, device, version, countrycode -> [{"type","id","appname","url","image","pkg"}]
  * GET  api/apps_listing?device_id&amp;brand_name&amp;country&amp;gender&amp;email_id&amp;lat&amp;lng -> {"requirement":[...]}
  * GET  api/postback?offer_id&amp;device_id&amp;brand_name&amp;email_id&amp;app_name -> "Success" | "Failed: reason"
+ *                                  (offer_id of offers.json or of apps.json, once per device)
  * GET  api/email_verification?email_id&amp;device_id         -> "Success" | "Failed: reason"
  * GET  api/awarded_win?email_id&amp;device_id&amp;clicks&amp;level&amp;amount -> "Success" | "Failed: reason"
  * </pre>
@@ -224,8 +225,10 @@ public class BackendService implements HttpHandler {
             return "Failed: offer_id and device_id are needed";
         }
         boolean known = false;
-        for (JsonElement offer : readArray("offers.json")) {
-            known |= offerId.equals(offer.getAsJsonObject().get("id").getAsString());
+        for (String list : new String[]{"offers.json", "apps.json"}) {
+            for (JsonElement offer : readArray(list)) {
+                known |= offerId.equals(offer.getAsJsonObject().get("id").getAsString());
+            }
         }
         if (!known) {
             return "Failed: unknown offer " + offerId;

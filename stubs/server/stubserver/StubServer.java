@@ -59,6 +59,9 @@ public class StubServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/backend/", logged(backend));
+        server.createContext("/youtube/", logged(new YoutubeService(new File(dataDir, "youtube"), backend)));
+        server.createContext("/sites/", logged(new SitesService(new File(dataDir, "sites"))));
+        server.createContext("/radio/", logged(new RadioService(new File(dataDir, "radio"))));
         server.createContext("/files/", logged(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

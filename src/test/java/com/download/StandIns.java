@@ -5,12 +5,27 @@ import android.provider.Settings;
 
 import com.download.fvd.appcontroller.AppController;
 
+import com.download.fvd.DashBoard.Retrofit2.APIClient;
 import com.download.fvd.Utills.Utils;
+import com.download.fvd.YouTubeExtractorNew.YouTubeUriExtractor;
+import com.download.fvd.scrapping.utils.Constant;
+import com.download.fvd.searchYoutube.utils.SearchYoutubeConstant;
+import com.download.radiofm.fragment.CountryFragment;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -31,11 +46,46 @@ public final class StandIns {
         for (Field field : Utils.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 String value = (String) field.get(null);
+                // a later test in the same JVM finds the address of the last test's server
+                if (value != null && value.matches("http://127\\.0\\.0\\.1:\\d+/backend/.*")) {
+                    value = BACKEND + value.substring(value.indexOf("/backend/") + "/backend/".length());
+                }
                 if (value != null && value.startsWith(BACKEND)) {
                     field.set(null, base + "/backend/" + value.substring(BACKEND.length()));
                 }
             }
         }
+        APIClient.BASE_URL = base + "/youtube/v3/";
+        SearchYoutubeConstant.GOOGLE_SEARCH_URL = base + "/youtube/suggest?client=youtube&q=";
+        YouTubeUriExtractor.VIDEO_INFO_URL = base + "/youtube/get_video_info?video_id=";
+        Utils.YOUTUBE_THUMBNAIL_LINK = base + "/youtube/vi/";
+        CountryFragment.RADIO_DIRECTORY_URL = base + "/radio/radio.json";
+        // The site browser tells the sites apart by host name, so each setting keeps its site's host
+        // (over http) and this server answers for those hosts as their proxy, e.g.
+        // SITE_PAGAL_WORLD -> http://pagalworld.me/sites/SITE_PAGAL_WORLD/
+        final Set<String> siteHosts = new HashSet<>();
+        for (Field field : Constant.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                    && field.getType() == String.class) {
+                String value = (String) field.get(null);
+                String host = URI.create(value).getHost();
+                siteHosts.add(host);
+                field.set(null, "http://" + host + "/sites/" + field.getName() + (value.endsWith("/") ? "/" : ""));
+            }
+        }
+        final Proxy standIn = new Proxy(Proxy.Type.HTTP,
+                new InetSocketAddress(URI.create(base).getHost(), URI.create(base).getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                boolean site = "http".equals(uri.getScheme()) && siteHosts.contains(uri.getHost());
+                return Collections.singletonList(site ? standIn : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         AppController app = AppController.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");

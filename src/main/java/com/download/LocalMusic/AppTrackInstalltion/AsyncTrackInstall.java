@@ -12,7 +12,9 @@ import com.flurry.android.FlurryAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,7 +60,14 @@ public class AsyncTrackInstall extends AsyncTask<Void, Void, Boolean> {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            // The server answers "Success", or "Failed: reason" for an unknown or repeated offer.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            String answer = reader.readLine();
+            reader.close();
+            return answer != null && answer.trim().equalsIgnoreCase("Success");
         } catch (IOException e) {
             return false;
         } finally {

@@ -263,9 +263,10 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
                 }
-                // The MediaStore row is deleted and the entry is dropped from songList even when
-                // file.delete() returned false.
-                context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(songList.get(selected.keyAt(i)).getSongId())});
+                // The video's MediaStore row (found by its path, as folder videos carry no id) is
+                // deleted and the entry is dropped from songList even when file.delete() returned
+                // false.
+                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                 rv.invalidate();
                 songList.remove(selected.keyAt(i));
                 adapter.notifyDataSetChanged();

@@ -15,6 +15,7 @@ import com.download.LocalMusic.adapter.MusicCategoryPagerAdapter;
 import com.download.LocalMusic.fragments.AlbumFragment;
 import com.download.LocalMusic.fragments.ArtistFragment;
 import com.download.LocalMusic.fragments.FoldersAudioFragment;
+import com.download.LocalMusic.fragments.GenersFragment;
 import com.download.LocalMusic.fragments.SongsFragment;
 import com.download.fvd.activity.DownlodingDownlodedListTest;
 import com.download.fvd.activity.MainActivity;
@@ -58,7 +59,7 @@ public class MusicTabFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.viewpager);
         tabLayout = rootView.findViewById(R.id.sliding_tabs);
 
-        // A limit of 4 exceeds the number of tabs, so no page is destroyed when switching.
+        // A limit of 4 reaches every other tab, so no page is destroyed when switching.
         viewPager.setOffscreenPageLimit(4);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -90,7 +91,7 @@ public class MusicTabFragment extends Fragment {
 
     private void setAllFragmentsAdapter() {
 
-        // The array needs at least four entries. The order of addFrag fixes both the tab order and
+        // The array needs at least five entries. The order of addFrag fixes both the tab order and
         // the index used by getFragment.
         String[] menuCategories = getResources().getStringArray(R.array.fragment_music_category);
 
@@ -99,6 +100,7 @@ public class MusicTabFragment extends Fragment {
         adapter.addFrag(new ArtistFragment(), menuCategories[1]);
         adapter.addFrag(new AlbumFragment(), menuCategories[2]);
         adapter.addFrag(new FoldersAudioFragment(), menuCategories[3]);
+        adapter.addFrag(new GenersFragment(), menuCategories[4]);
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -126,9 +126,11 @@ public class AllLocalMusic extends Fragment {
                         tvCountSongsAudio.setText(String.valueOf(audioList.size() + " " + mContext.getString(R.string.total)));
                         tvCountSpaceAudio.setText(formatFileSize(fileSizeAudio));
                     }
-                    // Video loading starts from here on every audio run, whatever video unlock
-                    // status onResume found.
-                    setDateVideo();
+                    // Without the content lock video follows audio; with it, onResume has already
+                    // loaded the video card or shown its banner.
+                    if (!"true".equalsIgnoreCase(spre.getApiCAllStatus())) {
+                        setDateVideo();
+                    }
                     break;
                 case VIDEO_SONGS_LOADED_INTERNAL:
                     cardViewVideoBanner.setVisibility(View.GONE);
@@ -711,8 +713,6 @@ public class AllLocalMusic extends Fragment {
             // value throws here, and the exception is swallowed with the rest.
             if (spre.getApiCAllStatus().equalsIgnoreCase("true")) {
                 if (spre.getAudioUnlockStatus().equalsIgnoreCase("true")) {
-                    // When both types are unlocked, video loading starts from setDateVideo below
-                    // and again from the audio chain.
                     setDataAudio();
                 } else {
                     showBannerAudio("audio");

@@ -141,11 +141,12 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Reassigns the songList field to ListSongs' list. Later selection and delete indexes read
-        // from this list. Nothing is shown or changed when the list is null or empty.
-        songList = ListSongs.getSongList(context);
-        if (songList != null && songList.size() != 0) {
-            List<Songs> filteredModelList = filter(songList, newText);//call filter method
+        // songList becomes the filtered list the adapter shows, so that selection and delete
+        // indexes point at the rows seen. Nothing is shown or changed when no song is found.
+        ArrayList<Songs> allSongs = ListSongs.getSongList(context);
+        if (allSongs != null && allSongs.size() != 0) {
+            List<Songs> filteredModelList = filter(allSongs, newText);//call filter method
+            songList = new ArrayList<>(filteredModelList);
             adapter.setFilter(filteredModelList);
             adapter.notifyDataSetChanged();
             if (filteredModelList.size()!=0) {

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -316,10 +315,9 @@ public class AudioListFragment extends Fragment implements SearchView.OnQueryTex
         String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID,
                 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA};
 
-        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Tubidy";
-        // The query returns only audio under the Tubidy folder of primary external storage, for
-        // example "/storage/emulated/0/Tubidy/a.mp3". The sort puts the newest MediaStore ids
-        // first.
+        String rootPath = spre.getStorageLocation();
+        // The query returns only audio under the download folder, for example
+        // "/storage/emulated/0/<folder>/a.mp3". The sort puts the newest MediaStore ids first.
         String selection = MediaStore.Audio.Media.DATA + " like '" + rootPath + "/%'";
 
         Cursor cursor = mContext.getContentResolver().query(

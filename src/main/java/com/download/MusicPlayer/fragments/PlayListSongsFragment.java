@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -430,7 +429,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     }
 
     /**
-     * Queries MediaStore for music files under <external storage>/<app_name>/. LIKE with "/%" also
+     * Queries MediaStore for music files under the download folder. LIKE with "/%" also
      * matches files in subfolders. Results are sorted case-insensitively by artist, then album,
      * then title. The results go into a fresh songsListCheckbox.
      */
@@ -449,7 +448,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.DATA
             };
-            String selection = MediaStore.Audio.Media.IS_MUSIC + " =1" + " AND " + MediaStore.Audio.Media.DATA + " like '" + Environment.getExternalStorageDirectory() + "/" + mContext.getResources().getString(com.evgenii.jsevaluator.R.string.app_name) + "/%'";
+            String selection = MediaStore.Audio.Media.IS_MUSIC + " =1" + " AND " + MediaStore.Audio.Media.DATA + " like '" + spre.getStorageLocation() + "/%'";
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = mContext.getContentResolver().query(uri, proj, selection, null,
                     "LOWER(" + MediaStore.Audio.Media.ARTIST + ") ASC, LOWER(" + MediaStore.Audio.Media.ALBUM + ") ASC, LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
@@ -601,7 +600,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     }
 
     /**
-     * Queries MediaStore for videos under <external storage>/Tubidy/, newest _ID first. _ID serves
+     * Queries MediaStore for videos under the download folder, newest _ID first. _ID serves
      * as both the video id and the number appended to the art URI. INTERNAL_SONGS_LOADED is sent
      * even for a null or empty cursor, but nothing is sent when mContext is null.
      */
@@ -621,7 +620,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     MediaStore.Video.Media.SIZE
 
             };
-            String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Tubidy";
+            String path1 = spre.getStorageLocation();
             String selection = MediaStore.Video.Media.DATA + " like '" + path1 + "/%'";
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = mContext.getContentResolver().query(uri, proj, selection, null,

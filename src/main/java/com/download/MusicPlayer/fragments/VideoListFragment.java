@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -284,8 +283,8 @@ public class VideoListFragment extends Fragment implements SearchView.OnQueryTex
 
             String[] projection = {MediaStore.Video.Media.TITLE, MediaStore.Video.Media.ALBUM, MediaStore.Video.Media._ID, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
 
-            String PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Tubidy";
-            // Limits the query to files under the Tubidy folder of primary external storage.
+            String PATH = spre.getStorageLocation();
+            // Limits the query to files under the download folder.
             String condition = MediaStore.Video.Media.DATA + " like '" + PATH + "/%'";
             ContentResolver musicResolver = mContext.getContentResolver();
             // Sorted by _ID descending, so the most recently indexed files come first.

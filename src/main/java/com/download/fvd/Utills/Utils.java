@@ -52,6 +52,8 @@ public class Utils {
 
     /** A video id appended to this gives the video's page. */
     public static String YOUTUBE_LINK = "https://www.youtube.com/watch?v=";
+    /** A video id and an image name ("default.jpg", "mqdefault.jpg") appended to this give its thumbnail. */
+    public static String YOUTUBE_THUMBNAIL_LINK = "https://i.ytimg.com/vi/";
     /** Page size of the YouTube feed requests. */
     public static String maxResults = "20";
 

@@ -804,6 +804,7 @@ public class MainActivity extends ParentActivityWithFragment
         bottomYoutubeViewFragment.closeDraggablePanel();
         share_pref.setCurrnetNoTask(String.valueOf(0));
         EventBus.getDefault().post(new MessageEvent.Message1(String.valueOf(0)));
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

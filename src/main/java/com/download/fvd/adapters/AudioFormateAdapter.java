@@ -123,10 +123,10 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
                         intent.putExtra("data", audioFormateData);
                         intent.putExtra("position", position);
                         context.startActivity(intent);
-                        // With the two-argument constructor there is no sheet to dismiss. The call
-                        // then throws after the activity has started, and the catch shows the
-                        // failure toast.
-                        mBottomSheetDialog.dismiss();
+                        // With the two-argument constructor there is no sheet to dismiss.
+                        if (mBottomSheetDialog != null) {
+                            mBottomSheetDialog.dismiss();
+                        }
                     } else {
                         Toast.makeText(context, "Failed... try again!", Toast.LENGTH_LONG).show();
                     }

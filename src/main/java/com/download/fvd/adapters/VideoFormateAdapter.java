@@ -127,9 +127,10 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
                         intent.putExtra("dataAudioFile", audioFormateData);
                         intent.putExtra("position", position);
                         context.startActivity(intent);
-                        // Without a sheet from the constructor this call throws after the activity
-                        // has started, and the catch shows the toast.
-                        mBottomSheetDialog.dismiss();
+                        // Without a sheet from the constructor there is none to dismiss.
+                        if (mBottomSheetDialog != null) {
+                            mBottomSheetDialog.dismiss();
+                        }
                     } else {
                         Toast.makeText(context, "Failed... try again!", Toast.LENGTH_LONG).show();
                     }

@@ -5,13 +5,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.IBinder;
+import android.webkit.URLUtil;
 
 import com.download.fvd.Clipboard.ClipBoardActivity;
-import com.download.fvd.Utills.Utils;
 
 /**
- * Started from the splash screen; watches the clipboard while it runs. When a YouTube link is
- * copied, it shows the ClipBoardActivity popup offering to download it.
+ * Started from the splash screen; watches the clipboard while it runs. When a web link is copied,
+ * it shows the ClipBoardActivity popup offering to download it (MainActivity plays a YouTube link
+ * and opens any other in the site browser).
  */
 public class MyFirstService extends Service {
     private ClipboardManager clipboardManager;
@@ -24,7 +25,7 @@ public class MyFirstService extends Service {
                 return;
             }
             String url = clip.getItemAt(0).getText().toString().trim();
-            if (Utils.getYoutubeVideoId(MyFirstService.this, url) != null) {
+            if (URLUtil.isNetworkUrl(url)) {
                 Intent popup = new Intent(MyFirstService.this, ClipBoardActivity.class);
                 popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 popup.putExtra("clipboard_url", url);

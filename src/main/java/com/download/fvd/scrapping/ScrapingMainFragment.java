@@ -333,7 +333,13 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
                     if (Constant.isNumber(sourceCode)) {
                         Log.e("VimeoData=", sourceCode);
                         ScrapingMainFragment.this.sourceCode = sourceCode;
-                        parseWebsiteData();
+                        // the page's script calls in on the WebView's thread; the loader dialog needs the UI thread
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parseWebsiteData();
+                            }
+                        });
 
                     } else {
                         Toast.makeText(mContext, "Video formate not supported !", Toast.LENGTH_LONG).show();

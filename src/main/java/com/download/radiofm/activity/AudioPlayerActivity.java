@@ -274,9 +274,9 @@ public class AudioPlayerActivity extends AppCompatActivity {
                         RadioDataModel.ResultBean.DataBean data = new RadioDataModel.ResultBean.DataBean();
                         // Copies the current queue entry into a station record for the favourites
                         // store. The video id becomes the station id, and the title becomes the
-                        // channel name.
+                        // channel name. Both branches act on the item playing now.
+                        songData = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
                         if (favorite){
-                            songData = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
                             data.setId(songData.getVideoId());
                             data.setChannel_name(songData.getTitle());
                             data.setStream_url(songData.getPath());

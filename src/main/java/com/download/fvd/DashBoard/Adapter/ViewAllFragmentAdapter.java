@@ -176,8 +176,7 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Appends one item, then queues a full cache write and notifies the insert. Each call
-     * serializes the whole list, so adding n items queues n cache writes.
+     * Appends one item and notifies the insert.
      */
     public void add(Item soundCloudSongDetails) {
         hashValue.add(soundCloudSongDetails);
@@ -190,13 +189,14 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             YoutubeVideoDuration.getInstance().getYoutubeVideoDurationDashboard(hashValue.size() - 1, soundCloudSongDetails, ViewAllFragmentAdapter.this);
         }
-        doSomeTaskAtHighPriority(hashValue, tabpos);
+        notifyItemInserted(hashValue.size() - 1);
 
     }
 
     /**
-     * The tabpos and both flags are stored before the items are added. The background writes read
-     * these fields when they run, not when they are queued.
+     * The tabpos and both flags are stored before the items are added. Once the whole page is in,
+     * one cache write of the list is queued; it reads these fields when it runs, not when it is
+     * queued.
      */
     public void addAll(final List<Item> listSoundCloudSongDetails, String tabpos, boolean swipeRefresh, boolean loadNextPage) {
 
@@ -207,10 +207,11 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (Item item : listSoundCloudSongDetails) {
             add(item);
         }
+        doSomeTaskAtHighPriority(hashValue, tabpos);
     }
 
     /**
-     * The footer is a blank Item. It is counted, cached and indexed like any other item.
+     * The footer is a blank Item. It is counted and indexed like any other item, but not cached.
      */
     public void addLoadingFooter() {
         isLoadingAdded = true;
@@ -225,8 +226,7 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void doSomeTaskAtHighPriority(List<Item> itemList, String tabPosition) {
 
-        // Runs off the UI thread. notifyItemInserted below fires immediately and does not wait for
-        // this cache write.
+        // Runs off the UI thread; the list shows the items without waiting for this cache write.
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(new Runnable() {
             public void run() {
 
@@ -301,10 +301,6 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
         Log.d("TESt adapter", "Data Size" + hashValue.size());
-        // Assumes the new item is the last one in the list, which holds because add always
-        // appends.
-        notifyItemInserted(hashValue.size() - 1);
-
     }
 
     public Item getItem(int position) {
@@ -625,7 +621,7 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // The link uses the trimmed id, while the thumbnail URL on the
                                     // next line uses the id untrimmed.
                                     String url = Utils.YOUTUBE_LINK + videoID.trim();
-                                    String Vimg = "https://i.ytimg.com/vi/" + videoID + "/default.jpg";
+                                    String Vimg = Utils.YOUTUBE_THUMBNAIL_LINK + videoID + "/default.jpg";
 
 
                                     // The cast requires the context to be an AppCompatActivity.

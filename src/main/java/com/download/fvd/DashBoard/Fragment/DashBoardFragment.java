@@ -154,8 +154,10 @@ public class DashBoardFragment extends Fragment {
         List<Item> itemVideos = null;
         try {
             YoutubeData searchResult = response.body();
-            // A null token is stored as "", so call() never passes null as the page token.
+            // A null token is stored as "", so call() never passes null as the page token. No
+            // token means this was the last page of the chart.
             pageToken = searchResult.getNextPageToken() == null ? "" : searchResult.getNextPageToken();
+            isLastPage = searchResult.getNextPageToken() == null;
             if (searchResult.getItems().size() != 0 && searchResult.getItems() != null) {
                 noDownlloadedVideo.setVisibility(View.GONE);
             } else {
@@ -407,6 +409,8 @@ public class DashBoardFragment extends Fragment {
                             setAdapter();
                             adapter.addAll(cachDataModel, String.valueOf(position), swipeRefresh, loadNextPage);
                             progressBar.setVisibility(View.GONE);
+                            // The cache keeps no page token, so the list pages again only after a refresh.
+                            isLastPage = true;
                         } else if (NetworkUtil.getConnectivityStatusString(mContext)) {
                             loadFirstPage(sectionKey, String.valueOf(position));
                         } else {
@@ -421,6 +425,8 @@ public class DashBoardFragment extends Fragment {
                             setAdapter();
                             adapter.addAll(cachDataModel, String.valueOf(position), swipeRefresh, loadNextPage);
                             progressBar.setVisibility(View.GONE);
+                            // The cache keeps no page token, so the list pages again only after a refresh.
+                            isLastPage = true;
                         } else if (NetworkUtil.getConnectivityStatusString(mContext)) {
                             doSomeMainThreadWork(sectionKey, adapter, String.valueOf(position));
                         } else {
@@ -514,8 +520,9 @@ public class DashBoardFragment extends Fragment {
                         adapter.addAll(results, tPos, swipeRefresh, loadNextPage);
 
                         // With TOTAL_PAGES at 5, the first page (currentPage 0) gets a loading
-                        // footer. Once currentPage exceeds 5, the list is marked as the last page.
-                        if (currentPage <= TOTAL_PAGES) {
+                        // footer. Once currentPage exceeds 5, or when the chart has no next page,
+                        // the list is marked as the last page.
+                        if (currentPage <= TOTAL_PAGES && !isLastPage) {
                             adapter.addLoadingFooter();
                         } else {
                             isLastPage = true;
@@ -657,9 +664,10 @@ public class DashBoardFragment extends Fragment {
                                 List<Item> results = fetchResults(response);
                                 // Here we add the searched response from server to the adapter.....
                                 adapter.addAll(results, String.valueOf(tPos), swipeRefresh, loadNextPage);
-                                // The footer is re-added unless currentPage equals TOTAL_PAGES.
-                                // For example, the fifth load (currentPage 5) marks the last page.
-                                if (currentPage != TOTAL_PAGES) {
+                                // The footer is re-added unless currentPage equals TOTAL_PAGES or
+                                // the chart has no more pages. For example, the fifth load
+                                // (currentPage 5) marks the last page.
+                                if (currentPage != TOTAL_PAGES && !isLastPage) {
                                     adapter.addLoadingFooter();
                                 } else {
                                     isLastPage = true;

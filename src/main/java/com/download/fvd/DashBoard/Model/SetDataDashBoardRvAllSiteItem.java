@@ -28,9 +28,9 @@ public class SetDataDashBoardRvAllSiteItem {
             "PagalWorld", "VipKhan",
             };
     private static final String[] dash_board_video_Site_Url = {
-            "http://m.youtube.com/" ,"https://www.facebook.com/", "", Constant.SITE_MOVIEWORLD,
-            "https://www.instagram.com", "https://vimeo.com/", Constant.SITE_MYMP4,
-            "http://www.dailymotion.com/",Constant.SITE_PAGAL_WORLD, Constant.SITE_VIPKHAN,
+            "http://m.youtube.com/" ,Constant.SITE_FACEBOOK, "", Constant.SITE_MOVIEWORLD,
+            Constant.SITE_INSTAGRAM, Constant.SITE_VIMEO, Constant.SITE_MYMP4,
+            Constant.SITE_DAILYMOTION,Constant.SITE_PAGAL_WORLD, Constant.SITE_VIPKHAN,
     };
 
     /**

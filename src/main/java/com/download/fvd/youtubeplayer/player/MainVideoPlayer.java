@@ -25,14 +25,16 @@ import com.download.fvd.YouTubeExtractorNew.YouTubeUriExtractor;
 import com.download.fvd.YouTubeExtractorNew.YtFile;
 import com.download.fvd.activity.MainActivity;
 import com.download.fvd.draggableview.pedrovgs.DraggablePanel;
+import com.download.fvd.sharedpref.Sharepref;
 import com.download.fvd.youtubeplayer.BottomYoutubeViewFragment;
 import com.download.fvd.youtubeplayer.services.YoutubePlayerService;
 import com.download.tubidy.activity.R;
 
 /**
  * Top part of the player panel: plays a YouTube video from its best muxed stream (video with
- * sound, at most 720p). While the app is in the background and the video keeps playing, the
- * background-play notification is shown and its buttons reach this player by broadcast.
+ * sound, at most 720p). Its audio button turns background play on or off; while the app is in the
+ * background and the video keeps playing, the background-play notification is shown and its
+ * buttons reach this player by broadcast.
  */
 public class MainVideoPlayer extends Fragment {
     private static final int MAX_HEIGHT = 720;
@@ -42,6 +44,7 @@ public class MainVideoPlayer extends Fragment {
     private VideoView videoView;
     private ProgressBar progressBar;
     private ImageView fullScreen;
+    private ImageView backgroundPlay;
     private String videoId;
     private boolean receiverRegistered;
     private boolean backgroundNotification;
@@ -81,6 +84,20 @@ public class MainVideoPlayer extends Fragment {
         videoView = (VideoView) view.findViewById(R.id.youtube_video_view);
         progressBar = (ProgressBar) view.findViewById(R.id.youtube_player_progress);
         fullScreen = (ImageView) view.findViewById(R.id.youtube_player_full_screen);
+        backgroundPlay = (ImageView) view.findViewById(R.id.youtube_player_background);
+        final Sharepref sharepref = new Sharepref(getActivity());
+        backgroundPlay.setAlpha(sharepref.getYoutubePlayerBackgroundPlay() ? 1f : 0.5f);
+        // The user's choice whether the video goes on playing while the app is in the background.
+        backgroundPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean play = !sharepref.getYoutubePlayerBackgroundPlay();
+                sharepref.setYoutubePlayerBackgroundPlay(play);
+                backgroundPlay.setAlpha(play ? 1f : 0.5f);
+                Toast.makeText(getActivity(), play ? R.string.yt_background_play_on : R.string.yt_background_play_off,
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

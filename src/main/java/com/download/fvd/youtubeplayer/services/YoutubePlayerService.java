@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.download.fvd.Utills.Utils;
 import com.download.tubidy.activity.R;
 
 public class YoutubePlayerService extends Service {
@@ -88,7 +89,7 @@ public class YoutubePlayerService extends Service {
     }
 
     private void setupNotification(final RemoteViews remoteViews) {
-        Glide.with(YoutubePlayerService.this).load("https://img.youtube.com/vi/"+ videoId +"/default.jpg").asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(YoutubePlayerService.this).load(Utils.YOUTUBE_THUMBNAIL_LINK + videoId +"/default.jpg").asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 updateNotification(remoteViews,resource);

@@ -99,7 +99,7 @@ public class YoutubeSingleVideoDetails {
                 String viewCount = youtubeSingleVideoData.getItems().get(0)
                         .getStatistics().getViewCount().toString();
                 if (!viewCount.equals("")) {
-                    bottomYoutubeViewFragment.videoViews.setText(Util.getRoundOffValue(Double.parseDouble(viewCount)) + bottomYoutubeViewFragment.getResources().getString(R.string.views));
+                    bottomYoutubeViewFragment.videoViews.setText(Util.getRoundOffValue(Double.parseDouble(viewCount)) + " " + bottomYoutubeViewFragment.getResources().getString(R.string.views));
                 }
                 date = snippet.getPublishedAt();
                 if (date.contains("T")) {

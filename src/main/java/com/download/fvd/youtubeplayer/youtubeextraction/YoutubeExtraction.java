@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.download.fvd.Models.VideoDataModel;
+import com.download.fvd.Utills.Utils;
 import com.download.fvd.YouTubeExtractorNew.YouTubeUriExtractor;
 import com.download.fvd.YouTubeExtractorNew.YtFile;
 import com.download.fvd.youtubeplayer.interfaces.YoutubeResponce;
@@ -95,7 +96,7 @@ public class YoutubeExtraction {
             videoDataModel.setVideoId(videoId);
             videoDataModel.setVideoTitle(title);
             videoDataModel.setRowType(1);
-            videoDataModel.setImageUrl("http://i.ytimg.com/vi/"+ videoId +"/mqdefault.jpg");
+            videoDataModel.setImageUrl(Utils.YOUTUBE_THUMBNAIL_LINK + videoId +"/mqdefault.jpg");
             videoArrayData.add(videoDataModel);
 
 
@@ -114,7 +115,7 @@ public class YoutubeExtraction {
                 videoDataModel.setVideoId(videoId);
                 videoDataModel.setVideoTitle(title);
                 videoDataModel.setRowType(1);
-                videoDataModel.setImageUrl("http://i.ytimg.com/vi/"+ videoId +"/default.jpg");
+                videoDataModel.setImageUrl(Utils.YOUTUBE_THUMBNAIL_LINK + videoId +"/default.jpg");
                 audioArrayData.add(videoDataModel);
 
                 VideoDataModel videoDataModel2=new VideoDataModel();
@@ -125,7 +126,7 @@ public class YoutubeExtraction {
                 videoDataModel2.setVideoId(videoId);
                 videoDataModel2.setVideoTitle(title);
                 videoDataModel2.setRowType(1);
-                videoDataModel2.setImageUrl("http://i.ytimg.com/vi/"+ videoId +"/mqdefault.jpg");
+                videoDataModel2.setImageUrl(Utils.YOUTUBE_THUMBNAIL_LINK + videoId +"/mqdefault.jpg");
                 audioArrayData.add(videoDataModel2);
 
             }else {
@@ -143,7 +144,7 @@ public class YoutubeExtraction {
                 videoDataModel2.setUrl(ytFragmentedVideo.audioFile.getUrl());
                 videoDataModel2.setVideoId(videoId);
                 videoDataModel2.setVideoTitle(title);
-                videoDataModel2.setImageUrl("http://i.ytimg.com/vi/"+ videoId +"/mqdefault.jpg");
+                videoDataModel2.setImageUrl(Utils.YOUTUBE_THUMBNAIL_LINK + videoId +"/mqdefault.jpg");
                 audioArrayData.add(videoDataModel2);
 
             }
