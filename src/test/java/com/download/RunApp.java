@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,11 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandIns.App.class)
 public class RunApp {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StandIns.start();
+        StubServer server = StandIns.App.server;
         try {
             Intent next = splash();
             Class<? extends Activity> reached = next.getComponent().getClassName().equals(MainActivity.class.getName())
@@ -56,6 +58,10 @@ public class RunApp {
                 show(Robolectric.buildActivity(MainActivity.class, next).setup().get());
                 System.out.println("== a later start goes to " + splash().getComponent().getShortClassName());
             }
+            System.out.println("== requests the stand-in server received");
+            for (String request : server.requests()) {
+                System.out.println("   " + request);
+            }
         } finally {
             server.stop();
         }
@@ -70,7 +76,11 @@ public class RunApp {
     }
 
     private static void show(Activity activity) throws Exception {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // three seconds of the screen's life, so that its server answers arrive and show
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         System.out.println("== " + name);

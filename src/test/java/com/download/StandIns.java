@@ -6,12 +6,14 @@ import android.provider.Settings;
 import com.download.fvd.appcontroller.AppController;
 
 import com.download.fvd.DashBoard.Retrofit2.APIClient;
+import com.download.fvd.Models.DownloadTaskManager;
 import com.download.fvd.Utills.Utils;
 import com.download.fvd.YouTubeExtractorNew.YouTubeUriExtractor;
 import com.download.fvd.scrapping.utils.Constant;
 import com.download.fvd.searchYoutube.utils.SearchYoutubeConstant;
 import com.download.radiofm.fragment.CountryFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -36,11 +38,46 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIns {
 
     private static final String BACKEND = "https://backend.example/";
+    private static final String DEVICE = "0123456789abcdef";
+
+    /**
+     * The Application for tests of the app's own start: the stand-ins and the device's ANDROID_ID
+     * are ready before AppController.onCreate, so its start-up requests reach the stand-in.
+     */
+    public static class App extends AppController {
+        public static StubServer server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = serve();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+            super.onCreate();
+        }
+    }
 
     private StandIns() {
     }
 
     public static StubServer start() throws Exception {
+        StubServer server = serve();
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        AppController app = AppController.getInstance();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        app.getCountrNameAndDeviceInfo();
+        return server;
+    }
+
+    private static StubServer serve() throws Exception {
+        // a new process: no database handle or event subscribers left by an earlier test's app
+        for (Field field : new Field[]{DownloadTaskManager.class.getDeclaredField("instance"),
+                EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         StubServer server = new StubServer();
         String base = server.start();
         for (Field field : Utils.class.getFields()) {
@@ -86,10 +123,6 @@ public final class StandIns {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        // a device has an ANDROID_ID; Robolectric's has none until it is set
-        AppController app = AppController.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        app.getCountrNameAndDeviceInfo();
         return server;
     }
 

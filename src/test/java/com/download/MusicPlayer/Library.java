@@ -10,13 +10,11 @@ import android.view.View;
 
 import com.download.Downloader.service.DownloadManagerService;
 import com.download.MusicPlayer.util.PlayerConstants;
-import com.download.fvd.Models.DownloadTaskManager;
 import com.download.fvd.activity.DownlodingDownlodedListTest;
 import com.download.fvd.activity.MainActivity;
 import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
 
-import org.greenrobot.eventbus.EventBus;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayerManager;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -49,14 +46,8 @@ public final class Library {
 
     /** Prepares the device and returns the download folder (the storage location). */
     public static File prepare() throws Exception {
-        // a fresh event bus, database handle and player states: each test has its own device, but
-        // these statics would keep the screens, files and threads of the tests before
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field manager = DownloadTaskManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        // fresh player states: each test has its own device, but these statics would keep the
+        // screens and threads of the tests before
         JZVideoPlayerManager.setFirstFloor(null);
         JZVideoPlayerManager.setSecondFloor(null);
         JZMediaManager.jzMediaManager = null;

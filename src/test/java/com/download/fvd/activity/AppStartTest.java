@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -29,13 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S1: the app starts from its launcher, the first run picks a language and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandIns.App.class)
 public class AppStartTest {
 
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIns.start();
+        server = StandIns.App.server;
     }
 
     @After
@@ -81,6 +83,10 @@ public class AppStartTest {
 
         // a later start goes straight to the main screen
         assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
-        assertTrue(server.requests().toString(), server.requests().toString().contains("/backend/api/get_api_key"));
+        // the Application fetched the ad control and, once, the server time; the splash the API keys
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("POST /backend/api/ads_control_from_server"));
+        assertTrue(requests, requests.contains("GET /backend/api/get_time"));
+        assertTrue(requests, requests.contains("GET /backend/api/get_api_key"));
     }
 }

@@ -29,7 +29,6 @@ import com.download.radiofm.fragment.RecentFragment;
 import com.download.radiofm.playback.BackgroundPlayer;
 import com.download.tubidy.activity.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,12 +69,6 @@ public class RadioActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // one app per test: drop the singletons and subscribers an earlier test's app left behind
-        for (Field field : new Field[]{DownloadTaskManager.class.getDeclaredField("instance"),
-                EventBus.class.getDeclaredField("defaultInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         server = StandIns.start();
         // the shadowed MediaPlayer accepts any stream as a 2 s source ready after 50 ms
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
