@@ -5,12 +5,14 @@ import android.provider.Settings;
 
 import com.download.fvd.appcontroller.AppController;
 
+import com.download.MusicPlayer.util.PlayerConstants;
 import com.download.fvd.DashBoard.Retrofit2.APIClient;
 import com.download.fvd.Models.DownloadTaskManager;
 import com.download.fvd.Utills.Utils;
 import com.download.fvd.YouTubeExtractorNew.YouTubeUriExtractor;
 import com.download.fvd.scrapping.utils.Constant;
 import com.download.fvd.searchYoutube.utils.SearchYoutubeConstant;
+import com.download.fvd.youtubeplayer.utils.BottomSheetYoutubeDownloadingList;
 import com.download.radiofm.fragment.CountryFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,12 +26,17 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +46,7 @@ public final class StandIns {
 
     private static final String BACKEND = "https://backend.example/";
     private static final String DEVICE = "0123456789abcdef";
+    private static final Map<Field, Object> utilsDefaults = new HashMap<>();
 
     /**
      * The Application for tests of the app's own start: the stand-ins and the device's ANDROID_ID
@@ -72,21 +80,38 @@ public final class StandIns {
     }
 
     private static StubServer serve() throws Exception {
-        // a new process: no database handle or event subscribers left by an earlier test's app
+        // a new process: no database handle, event subscribers, sheet or player states left by an
+        // earlier test's app
         for (Field field : new Field[]{DownloadTaskManager.class.getDeclaredField("instance"),
                 EventBus.class.getDeclaredField("defaultInstance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
+        BottomSheetYoutubeDownloadingList.bottomSheetYoutubeDownloadingList = null;
+        JZVideoPlayerManager.setFirstFloor(null);
+        JZVideoPlayerManager.setSecondFloor(null);
+        JZMediaManager.jzMediaManager = null;
+        JZMediaManager.savedSurfaceTexture = null;
+        PlayerConstants.SONGS_LIST = new ArrayList<>();
+        PlayerConstants.SONG_NUMBER = 0;
+        PlayerConstants.SONG_CHANGE_HANDLER = null;
+        PlayerConstants.PROGRESSBAR_HANDLER = null;
         StubServer server = new StubServer();
         String base = server.start();
+        // Utils' settings and flags as a new process has them (tests share one JVM)
+        if (utilsDefaults.isEmpty()) {
+            for (Field field : Utils.class.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    utilsDefaults.put(field, field.get(null));
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> setting : utilsDefaults.entrySet()) {
+            setting.getKey().set(null, setting.getValue());
+        }
         for (Field field : Utils.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 String value = (String) field.get(null);
-                // a later test in the same JVM finds the address of the last test's server
-                if (value != null && value.matches("http://127\\.0\\.0\\.1:\\d+/backend/.*")) {
-                    value = BACKEND + value.substring(value.indexOf("/backend/") + "/backend/".length());
-                }
                 if (value != null && value.startsWith(BACKEND)) {
                     field.set(null, base + "/backend/" + value.substring(BACKEND.length()));
                 }

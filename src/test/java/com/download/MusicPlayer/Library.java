@@ -9,14 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.download.Downloader.service.DownloadManagerService;
-import com.download.MusicPlayer.util.PlayerConstants;
 import com.download.fvd.activity.DownlodingDownlodedListTest;
 import com.download.fvd.activity.MainActivity;
 import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
 
-import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZVideoPlayerManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.MediaStoreProvider;
@@ -46,17 +42,6 @@ public final class Library {
 
     /** Prepares the device and returns the download folder (the storage location). */
     public static File prepare() throws Exception {
-        // fresh player states: each test has its own device, but these statics would keep the
-        // screens and threads of the tests before
-        JZVideoPlayerManager.setFirstFloor(null);
-        JZVideoPlayerManager.setSecondFloor(null);
-        JZMediaManager.jzMediaManager = null;
-        JZMediaManager.savedSurfaceTexture = null;
-        PlayerConstants.SONGS_LIST = new ArrayList<>();
-        PlayerConstants.SONG_NUMBER = 0;
-        PlayerConstants.SONG_CHANGE_HANDLER = null;
-        PlayerConstants.PROGRESSBAR_HANDLER = null;
-
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

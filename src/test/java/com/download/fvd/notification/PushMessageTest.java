@@ -49,7 +49,6 @@ public class PushMessageTest {
 
     /** Delivers a message as the messaging service receives it and waits until the service is done with it. */
     private Notification deliver(String url, String title) throws Exception {
-        final int before = shadowOf(notifications).size();
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, FCMMessageReceiverService.class)
                 .putExtra("url", url).putExtra("title", title).putExtra("msg", "Listen now ")
                 .putExtra("thumb_url_small", server.baseUrl() + "/files/youtube/thumb-blue.png");
@@ -61,7 +60,13 @@ public class PushMessageTest {
                 return shadowOf(service).isStoppedBySelf();
             }
         });
-        return shadowOf(notifications).getAllNotifications().get(before);
+        // the service picks a random id of 0-99, so a later message may replace an earlier one
+        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+            if (title.equals(String.valueOf(shadowOf(shown).getContentTitle()))) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no notification titled " + title);
     }
 
     @Test
