@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Shared flags of the Downloading tab and helpers for sizes, speeds and download file names such
- * as "Title---720pHD-Tubidy.mp4".
+ * as "Title---720pHD-APPNAME.mp4".
  */
 public final class Utility {
 
@@ -74,7 +74,7 @@ public final class Utility {
     }
 
     /**
-     * The quality part of "Title---720pHD-Tubidy.mp4" ("720pHD") or of "Title---360p.mp4"
+     * The quality part of "Title---720pHD-APPNAME.mp4" ("720pHD") or of "Title---360p.mp4"
      * ("360p"); "" when the name has no "---".
      */
     public static String musicQuality(String fileName) {

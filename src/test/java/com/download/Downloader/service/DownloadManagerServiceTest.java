@@ -139,10 +139,12 @@ public class DownloadManagerServiceTest {
         // the video comes first, then its audio, which is muxed into it
         run(nextDownload());
         service.onStartCommand(nextDownload(), 0, 2);
-        File muxed = new File(storage, "Harbour---720pHD-Tubidymixing.mp4");
-        StandIns.await(() -> muxed.isFile() && !new File(storage, "Harbour---720pHD-Tubidy.mp4").exists());
-
-        assertFalse(new File(storage, "Harbour---720pHD-Tubidy.mp3").exists());
+        // the muxed file replaces the video and the audio
+        StandIns.await(() -> {
+            String[] left = new File(storage).list((folder, name) -> name.startsWith("Harbour---720pHD-"));
+            return left.length == 1 && left[0].endsWith("mixing.mp4");
+        });
+        File muxed = new File(storage).listFiles((folder, name) -> name.endsWith("mixing.mp4"))[0];
         IsoFile iso = new IsoFile(muxed.getPath());
         ArrayList<String> handlers = new ArrayList<>();
         for (Object box : Path.getPaths(iso, "moov/trak/mdia/hdlr")) {

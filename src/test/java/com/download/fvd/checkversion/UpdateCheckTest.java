@@ -114,7 +114,7 @@ public class UpdateCheckTest {
         });
         Dialog install = ShadowDialog.getLatestDialog();
         assertEquals("New Version is- 37", ((TextView) install.findViewById(R.id.version)).getText().toString());
-        File apk = new File(Environment.getExternalStorageDirectory(), "tubidy.apk");
+        File apk = Environment.getExternalStorageDirectory().listFiles((folder, name) -> name.endsWith(".apk"))[0];
         assertArrayEquals(Files.readAllBytes(data.resolve("backend/apk/app-37.apk")), Files.readAllBytes(apk.toPath()));
         assertEquals(37, new Sharepref(app).getLatestapk());
         View ready = shadowOf(notifications).getNotification(2).contentView.apply(app, new FrameLayout(app));

@@ -71,7 +71,8 @@ public class DownloadDialogTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(server.baseUrl() + "/files/sites/clip.mp4", start.getDataString());
-        assertEquals("Harbour_at_Dawn---360p-Tubidy.mp4", start.getStringExtra("DownloadManagerService.extra.name"));
+        String name = start.getStringExtra("DownloadManagerService.extra.name");
+        assertTrue(name, name.startsWith("Harbour_at_Dawn---360p-") && name.endsWith(".mp4"));
         assertEquals(storage, start.getStringExtra("DownloadManagerService.extra.location"));
         assertEquals(2, start.getIntExtra("DownloadManagerService.extra.threads", 0));
         assertTrue(dialog.isFinishing());
@@ -85,7 +86,10 @@ public class DownloadDialogTest {
         assertFalse(dialog.isFinishing());
         assertEquals(View.GONE, dialog.findViewById(R.id.im_folder).getVisibility());
 
-        File there = new File(new Sharepref(app).getStorageLocation(), "Harbour_at_Dawn---360p-Tubidy.mp4");
+        // the name the dialog gives the file, taken from a download it starts
+        open("3.5 MB").findViewById(R.id.download).performClick();
+        String name = shadowOf(app).getNextStartedService().getStringExtra("DownloadManagerService.extra.name");
+        File there = new File(new Sharepref(app).getStorageLocation(), name);
         assertTrue(there.getParentFile().mkdirs() && there.createNewFile());
         open("3.5 MB").findViewById(R.id.download).performClick();
         assertEquals(app.getString(R.string.playlist_allready), ShadowToast.getTextOfLatestToast());
