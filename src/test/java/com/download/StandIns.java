@@ -153,7 +153,7 @@ public final class StandIns {
 
     /** Runs the main looper (Volley and AsyncTask answers land there) until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

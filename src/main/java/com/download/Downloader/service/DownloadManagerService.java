@@ -317,7 +317,6 @@ public class DownloadManagerService extends Service {
             // queued while the finished state is drawn.
             mixingAudioDownload(downloadMission);
             mDataSource.addMission(downloadMission);
-            postUpdateMessage();
             notifyMediaScanner(downloadMission);
             DownlodingDownlodedListTest.flagAll = true;
             DownlodingDownlodedListTest.flagAudio = true;
@@ -332,6 +331,8 @@ public class DownloadManagerService extends Service {
             flagPositionsame = true;
             spre.setCurrnetNoTask(String.valueOf(runningTask));
             EventBus.getDefault().post(new MessageEvent.Message1(String.valueOf(runningTask)));
+            // The recount comes after the count above, so its result is the one that stays.
+            postUpdateMessage();
             // Runs last so that the muxing message, if shown, replaces the finished notification
             // drawn by updateProgress(true).
             mixingAudioAndVideoFile(downloadMission.name);
@@ -339,12 +340,13 @@ public class DownloadManagerService extends Service {
 
         @Override
         public void onError(DownloadMission downloadMission, int errCode) {
-            postUpdateMessage();
             flagPositionsame = true;
             lastTimeStamp = -1;
             lastDone = -1;
             spre.setCurrnetNoTask(String.valueOf(runningTask));
             EventBus.getDefault().post(new MessageEvent.Message1(String.valueOf(runningTask)));
+            // The recount comes after the count above, so its result is the one that stays.
+            postUpdateMessage();
         }
 
         @Override
