@@ -88,14 +88,17 @@ public class DownloadManagerService extends Service {
 
     /**
      * Refreshes the notification for the mission at runningPos, the index last set by the
-     * handler's recount. It redraws only when deltaTime is 0 (the first call after a reset), when
-     * more than 1000 ms have passed, or when finished is true. Any exception is swallowed, so a
-     * failed refresh leaves the previous notification showing.
+     * handler's recount, or, when finished is true, for the mission that finished (set by
+     * onFinish). It redraws only when deltaTime is 0 (the first call after a reset), when more than
+     * 1000 ms have passed, or when finished is true. Any exception is swallowed, so a failed
+     * refresh leaves the previous notification showing.
      */
     private void updateProgress(boolean finished) {
 
         try {
-            mission = mManager.getMission(runningPos);
+            if (!finished) {
+                mission = mManager.getMission(runningPos);
+            }
             if (mission != null) {
                 long now = System.currentTimeMillis();
                 // -1 means "not sampled yet". Both values are reset to -1 on finish, error and
@@ -323,6 +326,7 @@ public class DownloadManagerService extends Service {
             DownlodingDownlodedListTest.flagVideo = true;
             DownlodingDownlodedListTest.flagList = true;
 
+            mission = downloadMission;
             updateProgress(true);
             mDataSource.addMission(downloadMission);
 
@@ -644,9 +648,9 @@ public class DownloadManagerService extends Service {
             runningTask = 0;
             spre.setCurrnetNoTask(String.valueOf(runningTask));
             EventBus.getDefault().post(new MessageEvent.Message1(String.valueOf(runningTask)));
-            // With nothing running the service leaves the foreground and its notification is
-            // removed.
-            stopForeground(true);
+            // With nothing running the service leaves the foreground. Its notification is
+            // removed, unless it shows a finished download with its play button.
+            stopForeground(mission == null || !mission.finished);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

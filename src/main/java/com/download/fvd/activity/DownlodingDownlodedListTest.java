@@ -712,6 +712,12 @@ public class DownlodingDownlodedListTest extends Fragment implements ItemAdapter
                         .putExtra("channel_name", PlayerConstants.SONGS_LIST.get(pos).getCategory())
                         .putExtra("video_only_audio_stream", PlayerConstants.SONGS_LIST.get(pos).getPath());
 
+
+                // start_position is the index times 1000, e.g. pos 3 gives 3000. It is omitted for
+                // index 0.
+                if (pos > 0) {
+                    playIntent.putExtra("start_position", (pos) * 1000);
+                }
                 context.startService(playIntent);
 
 

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Plays one radio stream or local music file in the background with a MediaPlayer, under a
  * notification with a play/pause action. The item comes from the start intent extras
- * (video_url, video_title, channel_name, audio_bitmap, start_position) or, once running, from
+ * (video_url, video_title, channel_name, audio_bitmap) or, once running, from
  * PlayerConstants.SONGS_LIST[SONG_NUMBER] whenever a message reaches SONG_CHANGE_HANDLER.
  * While an item is prepared, {position, duration} in ms is sent to PROGRESSBAR_HANDLER each second.
  */
@@ -97,7 +97,7 @@ public class BackgroundPlayer extends Service {
             title = intent.getStringExtra("video_title");
             channelName = intent.getStringExtra("channel_name");
             artwork = intent.getByteArrayExtra("audio_bitmap");
-            basePlayerImpl.load(intent.getStringExtra("video_url"), intent.getIntExtra("start_position", 0));
+            basePlayerImpl.load(intent.getStringExtra("video_url"));
         }
         return START_NOT_STICKY;
     }
@@ -128,7 +128,7 @@ public class BackgroundPlayer extends Service {
                 artwork = toPng(item.getAlbumId());
             }
             PlayerConstants.SONG_PAUSED = false;
-            basePlayerImpl.load(item.getPath(), 0);
+            basePlayerImpl.load(item.getPath());
             refreshScreens();
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +209,6 @@ public class BackgroundPlayer extends Service {
 
         private final AudioPlayer player = new AudioPlayer();
         private boolean prepared;
-        private int startPosition;
 
         BasePlayerImpl() {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -219,10 +218,9 @@ public class BackgroundPlayer extends Service {
             player.setOnErrorListener(this);
         }
 
-        /** Starts preparing the stream or file at url; startPosition (ms) is applied when it is seekable. */
-        void load(String url, int startPosition) {
+        /** Starts preparing the stream or file at url, which plays from its start. */
+        void load(String url) {
             prepared = false;
-            this.startPosition = startPosition;
             player.reset();
             try {
                 player.setDataSource(url);
@@ -280,9 +278,6 @@ public class BackgroundPlayer extends Service {
         public void onPrepared(MediaPlayer mp) {
             player.loading = false;
             prepared = true;
-            if (startPosition > 0 && player.getDuration() > 0) {
-                player.seekTo(startPosition);
-            }
             if (!PlayerConstants.SONG_PAUSED) {
                 player.start();
             }

@@ -96,6 +96,16 @@ public class DownloadManagerServiceTest {
         assertEquals(file.getPath(), row.getString(0));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
                 && ("file://" + file.getPath()).equals(i.getDataString())));
+        assertFinishedNotificationPlays(app, service, file);
+    }
+
+    /** Once the service leaves the foreground, its notification still says finished and plays the file. */
+    public static void assertFinishedNotificationPlays(Application app, DownloadManagerService service, File file) throws Exception {
+        StandIns.await(() -> shadowOf(service).isForegroundStopped());
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+        View shown = done.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.download_finished), ((TextView) shown.findViewById(R.id.notify_state)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.im_play).getVisibility());
         PendingIntent play = PendingIntent.getBroadcast(app, 0, new Intent(app, DownloadingNotificationReceiver.class), PendingIntent.FLAG_NO_CREATE);
         assertEquals(file.getPath(), shadowOf(play).getSavedIntent().getStringExtra("file"));
     }

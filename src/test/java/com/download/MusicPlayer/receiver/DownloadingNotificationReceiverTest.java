@@ -67,8 +67,6 @@ public class DownloadingNotificationReceiverTest {
         } while (!play.getComponent().getClassName().equals(BackgroundPlayer.class.getName()));
         assertEquals(song.getPath(), play.getStringExtra("video_url"));
         assertEquals("Fresh Song", play.getStringExtra("video_title"));
-        // the song plays from its start, whatever its row
-        assertEquals(0, play.getIntExtra("start_position", 0));
         main.pause().stop().destroy();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -130,5 +131,32 @@ public class MusicLibraryTest {
         root.findViewById(R.id.btnPrevious).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(first, text(root, R.id.textNowPlaying));
+    }
+
+    @Test
+    public void m5_laterRowsPlayFromTheirStart() throws Exception {
+        for (String name : new String[]{"First Song.mp3", "Second Song.mp3", "Third Song.mp3"}) {
+            File song = Library.write(folder, name);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        DownlodingDownlodedListTest library = Library.open(Library.main(), 1);
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BackgroundPlayer> player = null;
+        for (int row = 1; row <= 2; row++) {
+            RecyclerView list = Library.list(Library.page(library, AudioListFragment.class).getView());
+            list.getChildAt(row).findViewById(R.id.im_play).performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Intent start;
+            do {
+                start = shadowOf(app).getNextStartedService();
+            } while (!start.getComponent().getClassName().equals(BackgroundPlayer.class.getName()));
+            player = player == null ? Robolectric.buildService(BackgroundPlayer.class, start).create() : player.withIntent(start);
+            player.startCommand(0, row);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+            assertEquals(text(list.getChildAt(row), android.support.v4.R.id.title), text(library.getView(), R.id.textNowPlaying));
+            assertTrue(BackgroundPlayer.basePlayerImpl.isPlaying());
+            assertTrue(BackgroundPlayer.basePlayerImpl.getPlayer().getCurrentPosition() < 1000);
+        }
     }
 }

@@ -178,7 +178,9 @@ public class RadioActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Intent started = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(BackgroundPlayer.class.getName(), started.getComponent().getClassName());
-        player = Robolectric.buildService(BackgroundPlayer.class, started).create().startCommand(0, 1);
+        // a running service gets the later taps, as the system hands them
+        player = player == null ? Robolectric.buildService(BackgroundPlayer.class, started).create() : player.withIntent(started);
+        player.startCommand(0, 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
@@ -242,6 +244,20 @@ public class RadioActivityTest {
 
         ((ViewPager) radio.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals(Arrays.asList("Jazz Coast"), names(list(tab(RecentFragment.class))));
+    }
+
+    @Test
+    public void r2_laterStationsPlayFromTheirStart() throws Exception {
+        openRadio();
+        RecyclerView stations = list(openCountry(0));
+        for (int row = 1; row <= 2; row++) {
+            play(stations, row);
+            MediaPlayer stream = BackgroundPlayer.basePlayerImpl.getPlayer();
+            assertEquals(DataSource.toDataSource(server.baseUrl() + "/files/radio/tone.wav?station=in-" + (row + 1)),
+                    ((ShadowMediaPlayer) Shadow.extract(stream)).getDataSource());
+            assertTrue(stream.isPlaying());
+            assertTrue(stream.getCurrentPosition() < 1000);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.download.Downloader.get.DownloadManager;
 import com.download.Downloader.get.DownloadMission;
 import com.download.Downloader.service.DownloadManagerService;
+import com.download.Downloader.service.DownloadManagerServiceTest;
 import com.download.StandIns;
 import com.download.fvd.activity.MainActivity;
 import com.download.fvd.sharedpref.Sharepref;
@@ -89,6 +90,7 @@ public class AllMissionsFragmentTest {
                 Files.readAllBytes(new File(storage, "Evening_Raga.mp3").toPath()));
         // the tab drops it and shows that nothing is downloading
         StandIns.await(() -> missions.getCount() == 0 && main.findViewById(R.id.no_downloding_video).getVisibility() == View.VISIBLE);
+        DownloadManagerServiceTest.assertFinishedNotificationPlays(app, service, new File(storage, "Evening_Raga.mp3"));
     }
 
     /** Opens the row's menu and picks an item, which must be offered. */
