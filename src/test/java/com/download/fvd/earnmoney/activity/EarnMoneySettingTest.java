@@ -1,5 +1,9 @@
 package com.download.fvd.earnmoney.activity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.download.StandIns;
 import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
@@ -39,10 +43,24 @@ public class EarnMoneySettingTest {
         server.stop();
     }
 
+    /** The texts that a view and the views inside it show. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
     @Test
     public void e5_emailIsVerifiedByTheServer() throws Exception {
         EarnMoneyActivity earn = openEarnScreen().get();
-        submitEmail(earn, "User@Mail.example");
+        EarnMoneySetting setting = submitEmail(earn, "User@Mail.example");
+        // the banner shows no error of the ads library about the app's manifest
+        assertEquals("", texts(setting.findViewById(R.id.adView)));
         StandIns.await(toastIs(earn.getString(R.string.email_verif_sucess)));
         assertEquals("0123456789abcdef", server.backend().verifiedEmails().get("user@mail.example"));
         assertEquals("User@Mail.example", new Sharepref(earn).getEarnPointEamilVerification());
