@@ -1337,11 +1337,12 @@ public class MainActivity extends ParentActivityWithFragment
                 tvcount.setVisibility(View.VISIBLE);
             }
         }
-        // setSelectedItemId fires the bottom navigation listener, so whenever earnmoney_flag is
-        // "false" every resume runs the Home case: the drawer closes, the pager returns to tab 0
-        // and the whole back stack is popped. Opening Earn Money stores "true" here, which keeps
-        // the user's place when coming back.
+        // setSelectedItemId fires the bottom navigation listener, so the resume after Back from
+        // Earn Money (which stores "false") runs the Home case once: the drawer closes, the pager
+        // returns to tab 0 and the whole back stack is popped. The flag goes back to "true", which
+        // keeps the user's place on later resumes.
         if (Utils.earnmoney_flag.equalsIgnoreCase("false")) {
+            Utils.earnmoney_flag = "true";
             bottomNavigationView.setSelectedItemId(R.id.Home);
         }
 
@@ -1511,6 +1512,9 @@ public class MainActivity extends ParentActivityWithFragment
                         onFragmentAdd(scrapingMainFragment,
                                 R.id.bottom_nav_container, "ScrapingMainFragment", bundle, true);
                     }
+                    // Handled: the copied link ClipBoardActivity put there must not be loaded by a
+                    // later YouTube page.
+                    Utils.ytnotification_url = null;
                 }
             } catch (Exception e) {
 

@@ -32,11 +32,6 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
 
     private ArrayList<VideoDataModel> audioFormateData;
     private Context context;
-    /**
-     * Shared by every row. Each bind's thread overwrites it just before posting to its own
-     * handler, which then formats whatever value is here.
-     */
-    double file_sizee = 0;
     BottomSheetDialog mBottomSheetDialog;
 
     public AudioFormateAdapter(Context context, ArrayList<VideoDataModel> audioFormateData) {
@@ -142,7 +137,7 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                holder.file_size.setText("" + formatFileSize(file_sizee));
+                holder.file_size.setText("" + formatFileSize(msg.arg1));
             }
         };
         // Android forbids network calls on the main thread, so the size lookup runs on a new
@@ -169,8 +164,8 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
                 }
                 // getContentLength returns -1 when the server sends no length. Being an int, it
                 // cannot hold sizes past about 2 GB.
-                file_sizee = connection.getContentLength();
-                handler.sendEmptyMessage(0);
+                // The size goes with this row's own message, so each row shows its own file's.
+                handler.sendMessage(handler.obtainMessage(0, connection.getContentLength(), 0));
             }
         };
         t.start();

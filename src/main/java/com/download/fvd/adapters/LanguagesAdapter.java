@@ -22,13 +22,13 @@ import java.util.List;
  * Lets the user pick up to three languages. Titles go to str and codes go to lanCodeFinal.
  */
 public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.ViewHolder> {
-    private List<DownloadTask> mItems;
+    private List<DownloadTask> mItems, allItems;
     private ItemListener mListener;
 
     private LanguageActivity context;
     /**
      * Static lists shared by all instances. Each constructor call replaces str and lanCodeFinal
-     * with empty lists. lanCode must line up index-for-index with the adapter positions.
+     * with empty lists. lanCode lines up index-for-index with the constructor's full list.
      */
     public static ArrayList<String> str, lanCode, lanCodeFinal;
     Button btnContinue;
@@ -42,6 +42,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
     public LanguagesAdapter(LanguageActivity context, ArrayList<DownloadTask> list, ItemListener mListener, Button cont, ArrayList<String> lancod) {
         this.context = context;
         mItems = list;
+        allItems = list;
         lanCode = lancod;
         this.mListener = mListener;
         btnContinue = cont;
@@ -73,6 +74,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
                 try {
                     RadioButton cb = (RadioButton) view;
                     DownloadTask contact = (DownloadTask) cb.getTag();
+                    // The picked row's own code, also when a search has filtered the rows.
+                    String code = lanCode.get(allItems.indexOf(contact));
 
                     // Tapping a RadioButton always leaves it checked. A second tap on a picked
                     // language is therefore spotted through str and undone by hand.
@@ -84,17 +87,18 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
                                 counter = counter - 1;
                                 str.remove(contact.getTitle());
                                 // remove(Object) drops only the first equal code.
-                                lanCodeFinal.remove(lanCode.get(pos));
+                                lanCodeFinal.remove(code);
+                                new Sharepref(context).setLanguages(str);
                                 contact.setSelected(false);
                                 cb.setChecked(false);
 
                             } else {
                                 counter = counter + 1;
                                 str.add(contact.getTitle());
-                                lanCodeFinal.add(lanCode.get(pos));
+                                lanCodeFinal.add(code);
                                 Sharepref sharepref = new Sharepref(context);
-                                // Only adding a language writes str to preferences. Removals
-                                // change the in-memory lists only.
+                                // Adding a language writes str to preferences, and so does each
+                                // removal.
                                 sharepref.setLanguages(str);
                                 contact.setSelected(cb.isChecked());
                                 mItems.get(pos).setSelected(cb.isChecked());
@@ -103,7 +107,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
                             if (str.contains(contact.getTitle())) {
                                 counter = counter - 1;
                                 str.remove(contact.getTitle());
-                                lanCodeFinal.remove(lanCode.get(pos));
+                                lanCodeFinal.remove(code);
+                                new Sharepref(context).setLanguages(str);
                                 contact.setSelected(false);
                                 cb.setChecked(false);
                             } else {
@@ -114,7 +119,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
                     } else {
                         counter = counter - 1;
                         str.remove(contact.getTitle());
-                        lanCodeFinal.remove(lanCode.get(pos));
+                        lanCodeFinal.remove(code);
+                        new Sharepref(context).setLanguages(str);
                         contact.setSelected(false);
                         mItems.get(pos).setSelected(false);
                     }
@@ -164,8 +170,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
     }
 
     /**
-     * Replaces the items with a copy. lanCode is still read by the new positions, so position 0 of
-     * a filtered list reads lanCode.get(0).
+     * Replaces the items with a copy. Codes are still looked up by each row's place in the full
+     * list.
      */
     public void setFilter(List<DownloadTask> list) {
         mItems = new ArrayList<>();

@@ -33,11 +33,6 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
 
     private ArrayList<VideoDataModel> audioFormateData;
     private ArrayList<VideoDataModel> videoFormateData;
-    /**
-     * Shared by every row. Each bind's worker thread overwrites it before signalling its handler,
-     * which formats the current value.
-     */
-    double file_sizee = 0;
     private Context context;
     BottomSheetDialog mBottomSheetDialog;
 
@@ -146,7 +141,7 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                holder.file_size.setText("" + formatFileSize(file_sizee));
+                holder.file_size.setText("" + formatFileSize(msg.arg1));
             }
         };
         // Runs off the main thread because Android rejects network calls there. Every bind of the
@@ -173,8 +168,8 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
                 }
                 // getContentLength gives -1 when the length is unknown, which is then shown as
                 // "-1.00 Bytes".
-                file_sizee = connection.getContentLength();
-                handler.sendEmptyMessage(0);
+                // The size goes with this row's own message, so each row shows its own file's.
+                handler.sendMessage(handler.obtainMessage(0, connection.getContentLength(), 0));
             }
         };
         t.start();

@@ -3,11 +3,14 @@ package com.download.fvd.activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.download.StandIns;
+import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -56,16 +63,26 @@ public class AppStartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** Types the query into the language screen's search and taps the first row left. */
+    private static void searchAndTap(LanguageActivity language, String query) {
+        Toolbar bar = (Toolbar) language.findViewById(R.id.action_bar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        RecyclerView list = (RecyclerView) language.findViewById(R.id.downloadedListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.checked_songs).performClick();
+    }
+
     @Test
     public void s1_firstRunPicksLanguageThenMainScreen() throws Exception {
         Intent next = afterSplash();
         assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
 
         final LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
-        RecyclerView list = (RecyclerView) language.findViewById(R.id.downloadedListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.getChildAt(0).findViewById(R.id.checked_songs).performClick();
+        // pick Tamil, Hindi and English through the search, then un-pick English
+        for (String query : new String[]{"tam", "hindi", "english", "english"}) {
+            searchAndTap(language, query);
+        }
         language.findViewById(R.id.btn_continue).performClick();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -75,8 +92,19 @@ public class AppStartTest {
         });
         next = shadowOf(language).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("218,108", new Sharepref(language).getSelected_lag_ID());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the gender prompt of the first main screen uploads the languages left picked
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbMale).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.backend().genderLanguages().isEmpty();
+            }
+        });
+        assertEquals(new HashSet<>(Arrays.asList("Tamil", "Hindi")),
+                new Gson().fromJson(server.backend().genderLanguages().get(0).get("language"), Set.class));
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         assertEquals(main.getString(R.string.label_main_activity), toolbar.getTitle().toString());
         assertEquals(6, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());

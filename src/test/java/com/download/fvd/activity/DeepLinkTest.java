@@ -108,6 +108,8 @@ public class DeepLinkTest {
         ScrapingMainFragment browser = (ScrapingMainFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ScrapingMainFragment");
         assertEquals(link, browser.getArguments().getString("SearchQuery"));
+        // a YouTube page opened later loads its own address, not the copied link
+        viewIntentOpensTheYoutubePage();
     }
 
     @Test

@@ -68,8 +68,10 @@ public class FormatPickerTest {
     public void s10_formatPickerShowsSizesAndOpensDownloadDialog() throws Exception {
         ArrayList<VideoDataModel> audio = new ArrayList<>();
         audio.add(format("audio", "128 kbps", "m4a", "audio.m4a"));
+        audio.add(format("audio", "160 kbps", "mp4", "muxed.mp4"));
         ArrayList<VideoDataModel> video = new ArrayList<>();
         video.add(format("video", "360p", "mp4", "video-small.mp4"));
+        video.add(format("video", "720p", "mp4", "video-large.mp4"));
         Intent intent = new Intent(app, MusicFormateActivity.class)
                 .putExtra("musicFormateDataVideo", video).putExtra("musicFormateDataAudio", audio);
         MusicFormateActivity picker = Robolectric.buildActivity(MusicFormateActivity.class, intent).setup().get();
@@ -79,12 +81,16 @@ public class FormatPickerTest {
         final RecyclerView audioList = (RecyclerView) picker.findViewById(R.id.audio_recyclerview);
         final RecyclerView videoList = (RecyclerView) picker.findViewById(R.id.video_recyclerview);
         assertEquals("128 kbps", cell(audioList, 0, R.id.quality).getText().toString());
+        assertEquals("720p", cell(videoList, 1, R.id.quality).getText().toString());
+        Thread.sleep(1000); // every row's size lookup answers before the main thread shows one
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // 1620 and 5301 bytes: the lengths the stand-in reports for the two files
+                // 1620, 6769, 5301 and 14565 bytes: the lengths the stand-in reports for the files
                 return cell(audioList, 0, R.id.size).getText().toString().equals("1.58 KB")
-                        && cell(videoList, 0, R.id.size).getText().toString().equals("5.18 KB");
+                        && cell(audioList, 1, R.id.size).getText().toString().equals("6.61 KB")
+                        && cell(videoList, 0, R.id.size).getText().toString().equals("5.18 KB")
+                        && cell(videoList, 1, R.id.size).getText().toString().equals("14.22 KB");
             }
         });
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.NavigationView;
@@ -75,7 +76,8 @@ public class MainShellTest {
         Sharepref pref = new Sharepref(app);
         pref.setAlert_counterValue("3");
         pref.setCurrnetNoTask("2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         FragmentManager fragments = main.getSupportFragmentManager();
         BottomNavigationView nav = (BottomNavigationView) main.findViewById(R.id.navigation);
 
@@ -116,12 +118,22 @@ public class MainShellTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, fragments.getBackStackEntryCount());
         nav.setSelectedItemId(R.id.EarnMoney);
-        assertEquals(EarnMoneyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent earn = shadowOf(main).getNextStartedActivity();
+        assertEquals(EarnMoneyActivity.class.getName(), earn.getComponent().getClassName());
+        // Back from Earn Money returns to Home
+        controller.pause();
+        Robolectric.buildActivity(EarnMoneyActivity.class, earn).setup().get().onBackPressed();
+        controller.resume();
+        assertEquals(R.id.Home, nav.getSelectedItemId());
 
         main.findViewById(R.id.imDownload).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(fragments.findFragmentByTag("DownlodingDownlodedListTest").isVisible());
         assertTrue(pref.getTooltip_download_list_btn());
+        // a later return to the app (e.g. from the share chooser) keeps the user's place
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(fragments.findFragmentByTag("DownlodingDownlodedListTest").isVisible());
     }
 
     @Test

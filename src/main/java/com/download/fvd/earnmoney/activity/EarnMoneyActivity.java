@@ -85,9 +85,9 @@ public class EarnMoneyActivity extends AppCompatActivity implements
                 } else if (identifier == 4) {
                     sharepref.setEarnLevelfourth(true);
                 }
+                String toastMessage =  getResources().getString(R.string.recv_award_text);
+                ConstantEarnPoint.getInstance().showCustomToast(EarnMoneyActivity.this, toastMessage);
             }
-            String toastMessage =  getResources().getString(R.string.recv_award_text);
-            ConstantEarnPoint.getInstance().showCustomToast(EarnMoneyActivity.this, toastMessage);
         }
 
         @Override

@@ -226,5 +226,20 @@ public class EarnMoneyTest {
         assertEquals(earn.getString(R.string.email_verify), lastToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(server.requests().toString().contains("awarded_win"));
+
+        // an address verified on another device, its data restored here: the server refuses the claim
+        new Sharepref(earn).setEarnPointEamilVerification("old@mail.example");
+        earn = openEarnScreen().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests().toString().contains("awarded_win");
+            }
+        });
+        // the answer to verifying an address here comes after the refusal's
+        submitEmail(earn, "user@mail.example");
+        StandIns.await(toastIs(earn.getString(R.string.email_verif_sucess)));
+        assertFalse(ShadowToast.showedCustomToast(earn.getString(R.string.recv_award_text), R.id.toast_text));
+        assertFalse(new Sharepref(earn).getEarnLevelFirst());
     }
 }
