@@ -35,7 +35,7 @@ public class DownloadManagerImpl implements DownloadManager {
         // A mission still fetching the same file is resumed rather than started twice.
         for (int i = 0; i < mMissions.size(); i++) {
             DownloadMission existing = mMissions.get(i);
-            if (!existing.finished && existing.location.equals(location) && existing.name.equals(name)) {
+            if (!existing.finished && existing.errCode == -1 && existing.location.equals(location) && existing.name.equals(name)) {
                 existing.start();
                 return i;
             }
