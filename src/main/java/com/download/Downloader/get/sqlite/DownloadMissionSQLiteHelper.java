@@ -130,7 +130,14 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
 
     private boolean isColumnExist(SQLiteDatabase db, String tableName, String columnName) {
         Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
-        return cursor.getColumnIndex(columnName) != -1;
+        boolean exists = false;
+        while (cursor.moveToNext()) {
+            if (columnName.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                exists = true;
+            }
+        }
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -599,7 +606,9 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 blob = cursor.getBlob(0);
-                bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
+                if (blob != null) {
+                    bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
+                }
 
             }
         }
@@ -913,22 +922,22 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
 
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, SONGS_PATH)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, SONGS_PATH)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN s_path text");
             }
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_DOWNLOAD_STATE)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_DOWNLOAD_STATE)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN " + FIELD_DOWNLOAD_STATE + " text");
             }
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_FILENAME)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_FILENAME)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN " + FIELD_FILENAME + " text");
             }
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_TITLE)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_TITLE)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN " + FIELD_TITLE + " text");
             }
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_THUMBNAIL)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_THUMBNAIL)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN " + FIELD_THUMBNAIL + " BLOB");
             }
-            if (isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_TOTAL_SIZE)) {
+            if (!isColumnExist(db, TABLE_NAME_PLAYLIST_SONGS, FIELD_TOTAL_SIZE)) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME_PLAYLIST_SONGS + " ADD COLUMN " + FIELD_TOTAL_SIZE + " integer");
             }
 
