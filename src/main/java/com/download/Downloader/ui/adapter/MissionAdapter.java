@@ -498,6 +498,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.ViewHold
             } else {
                 mixingFileAvailability = false;
             }
+            if (mixingDataExits != null) mixingDataExits.close();
         } catch (Exception e) {
         }
         return mixingFileAvailability;
