@@ -35,6 +35,8 @@ import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,6 +68,7 @@ public abstract class MissionsFragment extends Fragment
     TextView nativeAdBody;
     Button nativeAdCallToAction;
     Intent intent;
+    private final Set<String> mMuxingNames = new HashSet<>();
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -172,7 +175,9 @@ public abstract class MissionsFragment extends Fragment
             DownloadMissionSQLiteHelper sqLiteHelper = new DownloadMissionSQLiteHelper(AppController.getInstance().getApplicationContext());
             // On failure nothing changes: the mission stays listed and both source files are kept.
             if (success) {
-                mManager.deleteMission(index, true);
+                if (index >= 0) {
+                    mManager.deleteMission(index, true);
+                }
                 File audioFile = new File(audioFilePath);
                 File videoFile = new File(videoFlePath);
                 // The record is removed and the event posted only if both deletes succeed. If the
@@ -185,8 +190,18 @@ public abstract class MissionsFragment extends Fragment
         }
     };
 
+    private int indexOfMission(String name) {
+        for (int i = 0; i < mManager.getCount(); i++) {
+            if (mManager.getMission(i).finished && name.equals(mManager.getMission(i).name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // A finished audio file with a matching video entry is muxed into it; otherwise the mission is dropped.
     private void removeFileFromList(String name, int index) {
+        final String missionName = name;
 
         // Example: "song.mp3" looks for a "song.mp4" record with status 1. If one exists, the
         // audio is muxed into "<storage>/songmixing.mp4".
@@ -202,14 +217,23 @@ public abstract class MissionsFragment extends Fragment
                     String audioUrl = sharepref.getStorageLocation() + "/" + name;
 
                     // The constructor starts the task itself. The result comes back through
-                    // mixingResponceInterface with this same mission index.
+                    // mixingResponceInterface with the mission's index at completion time.
+                    if (!mMuxingNames.add(missionName)) {
+                        return;
+                    }
                     new MixingFileTaskExecute(name_s,
                             videoFileName,
                             audioUrl,
                             videoName,
                             sharepref.getStorageLocation() + "/" + name_s + "mixing.mp4".toString().trim(),
                             index,
-                            mixingResponceInterface);
+                            new MixingResponceInterface() {
+                                @Override
+                                public void muxingSucess(String audioFilePath, String videoFlePath, String audioName, int startIndex, boolean success) {
+                                    mMuxingNames.remove(missionName);
+                                    mixingResponceInterface.muxingSucess(audioFilePath, videoFlePath, audioName, indexOfMission(missionName), success);
+                                }
+                            });
                 } else {
                     mManager.deleteMission(index, true);
                 }
