@@ -38,30 +38,35 @@ public class installDetectedBroadcast extends BroadcastReceiver implements OnApi
 
         sharepref = new Sharepref(context);
 
+        boolean audioInstalled = false;
         if (!sharepref.getPkgNameAudio().equalsIgnoreCase("")) {
             FlurryAgent.logEvent("get Pkg Name Audio Broadcast app installed ");
-            installed = Utils.appInstalledOrNot(sharepref.getPkgNameAudio());
+            audioInstalled = Utils.appInstalledOrNot(sharepref.getPkgNameAudio());
+            installed = audioInstalled;
             package_name = sharepref.getPkgNameAudio();
             typeAudio = "audio";
         }
 
         // When both audio and video package names are stored, this block runs second, so installed
-        // and package_name end up describing the video package.
+        // and package_name describe the video package unless only the audio package is installed.
         if (!sharepref.getPkgNameVideo().equalsIgnoreCase("")) {
             FlurryAgent.logEvent("get Pkg Name Audio Broadcast app installed ");
-            installed = Utils.appInstalledOrNot(sharepref.getPkgNameVideo());
-            package_name = sharepref.getPkgNameVideo();
+            boolean videoInstalled = Utils.appInstalledOrNot(sharepref.getPkgNameVideo());
+            if (videoInstalled || !audioInstalled) {
+                installed = videoInstalled;
+                package_name = sharepref.getPkgNameVideo();
+            }
             typeVideo = "video";
         }
 
         Device_Id = sharepref.getDeviceId();
         mail_id = sharepref.getuImailid();
 
-        // This check overwrites installed again, so the tracking decision below follows whichever
-        // check ran last.
+        // This check can only set installed, so an installed package found above is still tracked.
         if (!sharepref.getAppInstallPackageName().equalsIgnoreCase("")) {
-            installed = Utils.appInstalledOrNot(sharepref.getAppInstallPackageName());
-            if (installed) {
+            boolean offerInstalled = Utils.appInstalledOrNot(sharepref.getAppInstallPackageName());
+            installed = installed || offerInstalled;
+            if (offerInstalled) {
                 // The stored name is cleared before the request is sent, so a later broadcast
                 // skips this block and the postback goes out at most once per stored package.
                 sharepref.setAppInstallPackageName("");
