@@ -64,6 +64,7 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
     private TextView emptyView;
     private ArtistSongListAdapter adapter;
     private ArrayList<Songs> songList;
+    private List<Songs> shownSongs;
     private ActionMode mActionMode;
     private Menu menu;
 
@@ -130,6 +131,7 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
         final Handler h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                shownSongs = songList;
                 adapter = new ArtistSongListAdapter(context, songList, args.getString("name"));
                 rv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -243,7 +245,7 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
         // The action mode opens on the first pass, and the title is rewritten each pass. With 5
         // songs it ends as "5 " plus item_selected. This path casts context, not activity, to
         // AppCompatActivity.
-        for (int position = 0; position < songList.size(); position++) {
+        for (int position = 0; position < shownSongs.size(); position++) {
             adapter.selectView(position, true);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;//Check if any items are already selected or not
 
@@ -271,14 +273,15 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
         FlurryAgent.logEvent("ArtistActivity Audio song deleted");
         SparseBooleanArray selected = adapter
                 .getSelectedIds();//Get selected ids
+        List<Songs> shown = shownSongs != null ? shownSongs : songList;
 
         //Loop all selected ids
         for (int i = (selected.size() - 1); i >= 0; i--) {
             // Keys mapped to false are skipped.
             if (selected.valueAt(i)) {
                 //If current id is selected remove the item via key
-                String selecteditem = songList
-                        .get(selected.keyAt(i)).getPath();
+                Songs selectedSong = shown.get(selected.keyAt(i));
+                String selecteditem = selectedSong.getPath();
 
 
                 File file = new File(selecteditem);
@@ -303,14 +306,14 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
                 context.getContentResolver().delete(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Audio.Media._ID + "=?",
-                        new String[]{String.valueOf(songList.get(
-                                selected.keyAt(i))
+                        new String[]{String.valueOf(selectedSong
                                 .getSongId())});
 
 
                 rv.invalidate();
                 // keyAt returns an int, so this removes by position, not by object.
-                songList.remove(selected.keyAt(i)); //remove item from list
+                shown.remove(selected.keyAt(i)); //remove item from list
+                if (shown != songList) songList.remove(selectedSong);
                 adapter.notifyDataSetChanged();//notify adapter
 
             }
@@ -344,6 +347,7 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
         if (songList != null && songList.size() != 0) {
             // filter recycler view when query changes
             List<Songs> filteredModelList = filter(songList, newText);
+            shownSongs = filteredModelList;
             adapter.setFilter(filteredModelList);
             adapter.notifyDataSetChanged();
             if (filteredModelList.size() != 0) {
