@@ -68,6 +68,7 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
     private ActionMode mActionMode;
     private Menu menu;
     private ArrayList<Songs> songList;
+    private List<Songs> shownList;
 
     public static FolderAudioActivity newInstance() {
         FolderAudioActivity downloadFragment = new FolderAudioActivity();
@@ -137,6 +138,7 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
         final Handler h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                shownList = songList;
                 adapter = new FolderAudioListAdapter(context, songList, ctx);
                 rv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -250,9 +252,9 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
     //Select all items
     public void selectAll() {
 
-        // The action mode opens on the first pass; the final title shows songList.size(). This
+        // The action mode opens on the first pass; the final title shows shownList.size(). This
         // path casts context to AppCompatActivity.
-        for (int position = 0; position < songList.size(); position++) {
+        for (int position = 0; position < shownList.size(); position++) {
             adapter.selectView(position, true);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;//Check if any items are already selected or not
 
@@ -285,8 +287,8 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
         for (int i = (selected.size() - 1); i >= 0; i--) {
             if (selected.valueAt(i)) {
                 //If current id is selected remove the item via key
-                String selecteditem = songList
-                        .get(selected.keyAt(i)).getPath();
+                Songs song = shownList.get(selected.keyAt(i));
+                String selecteditem = song.getPath();
 
 
                 File file = new File(selecteditem);
@@ -311,14 +313,16 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
                 context.getContentResolver().delete(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Audio.Media._ID + "=?",
-                        new String[]{String.valueOf(songList.get(
-                                selected.keyAt(i))
+                        new String[]{String.valueOf(song
                                 .getSongId())});
 
 
                 rv.invalidate();
                 // Removes by int position, not by object.
-                songList.remove(selected.keyAt(i)); //remove item from list
+                shownList.remove(selected.keyAt(i)); //remove item from list
+                if (shownList != songList) {
+                    songList.remove(song);
+                }
                 adapter.notifyDataSetChanged();//notify adapter
 
             }
@@ -352,6 +356,7 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
             // filter recycler view when query changes
             List<Songs> filteredModelList = filter(songList, newText);
             adapter.setFilter(filteredModelList);
+            shownList = filteredModelList;
             adapter.notifyDataSetChanged();
             if (filteredModelList.size() != 0) {
                 listNoMoreEmpty();
