@@ -87,8 +87,8 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
             @Override
             public void run() {
                 songlist = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("list");
+                songList = new ArrayList<>();
                 if (songlist != null && songlist.size() != 0) {
-                    songList = new ArrayList<>();
                     for (int i = 0; i < songlist.size(); i++) {
                         // Each map supplies "songTitle" as the file name and "songPath" as the
                         // path. Any other key is ignored.
@@ -220,7 +220,7 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
      */
     @Subscribe
     public void RefreshFragment(MessageEvent.RefreshFragment event) {
-        if (event.isRefresh) {
+        if (event.isRefresh && songList != null) {
             if (new Utils(context).checkPermissionReadStorage()) {
                 if (songList.size() < 1) {
                     listIsEmpty(false);
