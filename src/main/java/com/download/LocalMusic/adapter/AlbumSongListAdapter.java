@@ -64,6 +64,36 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHol
         sharepref = new Sharepref(context);
     }
 
+    private final View.OnAttachStateChangeListener busAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(AlbumSongListAdapter.this))
+                EventBus.getDefault().register(AlbumSongListAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (EventBus.getDefault().isRegistered(AlbumSongListAdapter.this))
+                EventBus.getDefault().unregister(AlbumSongListAdapter.this);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(busAttachListener);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(busAttachListener);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Each subscriber stores the new state in preferences before rebinding, because setAlbumArt
      * reads that state from pref rather than from the event.
