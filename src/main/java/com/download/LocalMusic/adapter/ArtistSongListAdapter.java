@@ -58,6 +58,22 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * Removes the row at selectionId from the list as soon as the file is found, before deleting
      * it. The media store entry, toast and refresh event follow only a successful delete. The list
@@ -259,7 +275,13 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
                                                 // keeps a second press from deleting again.
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    deleteSongs(items.get(position).getPath(), position);
+                                                    String songPath = items.get(position).getPath();
+                                                    boolean existed = songPath != null && new File(songPath).exists();
+                                                    deleteSongs(songPath, position);
+                                                    if (!existed || new File(songPath).exists()) {
+                                                        sDialog.cancel();
+                                                        return;
+                                                    }
                                                     // 2: success alert type
                                                     sDialog.showCancelButton(false)
                                                             .setTitleText(context.getResources().getString(R.string.deleted_success))
