@@ -97,7 +97,7 @@ public class ArtistsListAdapter extends RecyclerView.Adapter<ArtistsListAdapter.
             }
         };
 
-        String url = artist.getArtistImgFromDB("name");
+        String url = artist.getArtistImgFromDB(this.items.get(position).getArtistName());
         if (url == null || url.matches("")) {
             String artistArtWorkPath = artist.getArtistArtWork(this.items.get(position).getArtistName(), position);
             if (artistArtWorkPath != null) {
