@@ -66,6 +66,22 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
         sharepref=new Sharepref(context);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * Keyed by adapter position; only true entries are stored, so size() is the number of selected
      * rows.
@@ -135,17 +151,16 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
     }
 
     /**
-     * A null path or a missing file changes nothing. If the file exists, its row leaves items
-     * before file.delete() runs; the media-store delete, the toast and refresh() happen only when
-     * the delete succeeds.
+     * A null path or a missing file changes nothing. Only when file.delete() succeeds does its row
+     * leave items, followed by the media-store delete, the toast and refresh().
      */
     private void deleteSongs(String songPath, int position) {
         if (songPath != null) {
             File file = new File(songPath);
             if (file.exists()) {
-                items.remove(position);
-                notifyDataSetChanged();
                 if (file.delete()) {
+                    items.remove(position);
+                    notifyDataSetChanged();
                     // Remove the deleted file's entry from the media store
                     Uri contentUri = MediaStore.Audio.Media.getContentUri("external");
                     String selection = MediaStore.Audio.Media.DATA + " LIKE ?";
@@ -330,7 +345,15 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                                     // its confirm listener is replaced with null so
                                                     // pressing the result's button does not call
                                                     // deleteSongs again.
-                                                    deleteSongs(items.get(position).getPath(), position);
+                                                    final String songPath = items.get(position).getPath();
+                                                    final boolean existed = songPath != null && new File(songPath).exists();
+                                                    deleteSongs(songPath, position);
+                                                    // A delete that did not remove the file closes the
+                                                    // dialog without a success result.
+                                                    if (!existed || new File(songPath).exists()) {
+                                                        sDialog.cancel();
+                                                        return;
+                                                    }
                                                     sDialog.showCancelButton(false)
                                                             .setTitleText(context.getResources().getString(R.string.deleted_success))
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
