@@ -3,13 +3,14 @@ package com.download.LocalMusic.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the music tabs. getItem returns the fragment instance given to addFrag, so the action
- * mode can reach the live page.
+ * Pages of the music tabs. getItem returns the fragment instance given to addFrag, or the instance
+ * the pager restored in its place, so the action mode can reach the live page.
  */
 public class MusicCategoryPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -28,6 +29,13 @@ public class MusicCategoryPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragmentList.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override
