@@ -57,6 +57,22 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         sharepref = new Sharepref(context);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void setAlbumArt(int position, SimpleItemViewHolder holder) {
         final String songPath = items.get(position).getPath();
 
