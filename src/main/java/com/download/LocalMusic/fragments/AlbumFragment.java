@@ -36,6 +36,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -199,8 +200,10 @@ public class AlbumFragment extends Fragment {
         FlurryAgent.logEvent("AlbumFragment opened and showing Albums list");
         Runtime.getRuntime().gc();
         context = getContext();
-        // Registered on each view creation and unregistered in onDetach.
-        EventBus.getDefault().register(this);
+        // Registered on the first view creation and unregistered in onDetach.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         findViews();
 
 
@@ -230,9 +233,11 @@ public class AlbumFragment extends Fragment {
      */
     public static ArrayList<Songs> getAlbumSongList(Context context, long albumID, String albumTitle) {
         ArrayList<Songs> songDetails = new ArrayList<>();
+        synchronized (ListSongs.albumtDetails) {
         for (int i = 0; i < ListSongs.albumtDetails.get(albumTitle).size(); i++) {
             songDetails.add(new Songs(50, ListSongs.albumtDetails.get(albumTitle).get(i).getSong_title(), ListSongs.albumtDetails.get(albumTitle).get(i).getAlbumArtist(),
                     ListSongs.albumtDetails.get(albumTitle).get(i).getSongPath(), false, 0, ListSongs.albumtDetails.get(albumTitle).get(i).getAlbumTitle(), ListSongs.albumtDetails.get(albumTitle).get(i).getDate_added(), ListSongs.albumtDetails.get(albumTitle).get(i).getSongduration()));
+        }
         }
         return songDetails;
     }
@@ -255,6 +260,7 @@ public class AlbumFragment extends Fragment {
 
     private void listExternal() {
 
+        final ArrayList<Album> target = albumList;
         GetAllMusicList obj = new GetAllMusicList();
         ArrayList<HashMap<String, String>> temp = obj.getAllArtest("SongsFragment", context);
         ArrayList<HashMap<String, String>> songsList = new ArrayList<>(temp);
@@ -262,8 +268,8 @@ public class AlbumFragment extends Fragment {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        // Cleared before regrouping so repeated loads do not duplicate songs.
-        ListSongs.albumtDetails.clear();
+        // Grouped into a fresh map so repeated loads do not duplicate songs.
+        LinkedHashMap<String, List<Album>> grouped = new LinkedHashMap<>();
         for (int i = 0; i < songsList.size(); i++) {
 
             String songPath = songsList.get(i).get("songPath");
@@ -301,7 +307,7 @@ public class AlbumFragment extends Fragment {
 
                     // The first song with a title creates its group, and later songs with that
                     // title are appended to it.
-                    if (ListSongs.albumtDetails.get(albumTitle) == null) {
+                    if (grouped.get(albumTitle) == null) {
                         ArrayList<Album> temp1 = new ArrayList<>();
                         temp1.clear();
                         Album albums = new Album();
@@ -313,10 +319,10 @@ public class AlbumFragment extends Fragment {
 
                         albums.setAlbumTitle(albumTitle);
                         temp1.add(albums);
-                        ListSongs.albumtDetails.put(albumTitle, temp1);
+                        grouped.put(albumTitle, temp1);
 
                     } else {
-                        List<Album> temp11 = ListSongs.albumtDetails.get(albumTitle);
+                        List<Album> temp11 = grouped.get(albumTitle);
                         Album albums = new Album();
                         albums.setSongPath(songPath);
                         albums.setSong_title(songTitle);
@@ -326,7 +332,7 @@ public class AlbumFragment extends Fragment {
 
                         albums.setAlbumTitle(albumTitle);
                         temp11.add(albums);
-                        ListSongs.albumtDetails.put(albumTitle, temp11);
+                        grouped.put(albumTitle, temp11);
                     }
                 } catch (RuntimeException e) {
                 }
@@ -338,11 +344,22 @@ public class AlbumFragment extends Fragment {
 
         // One external album per grouped title, carrying its song count. Order follows the map's
         // key order.
+        final ArrayList<Album> external = new ArrayList<>();
+        synchronized (ListSongs.albumtDetails) {
+            ListSongs.albumtDetails.clear();
+            ListSongs.albumtDetails.putAll(grouped);
         for (String albumTitle : ListSongs.albumtDetails.keySet()) {
             Album albums = new Album(0, albumTitle, "", false,
                     "", ListSongs.albumtDetails.get(albumTitle).size(), "external");
-            albumList.add(albums);
+            external.add(albums);
         }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                target.addAll(external);
+            }
+        });
     }
 
     public void listIsEmpty() {
