@@ -202,9 +202,11 @@ public class ArtistFragment extends Fragment {
         songsList.clear();
         songsList.addAll(getAllMusicList.getAllArtest("SongsFragment", context));
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // The map is static and shared with getSongsListOfArtist. Clearing it first keeps a
-        // refresh from doubling every song.
-        ListSongs.artistDetails.clear();
+        // The map is static and shared with getSongsListOfArtist. Songs are grouped in a local
+        // map whose contents replace it on the handler's thread, which keeps a refresh from
+        // doubling every song.
+        final HashMap<String, List<Artist>> details = new HashMap<>();
+        final ArrayList<Artist> target = items;
         for (int s=0 ; s<songsList.size();s++)
         {
             String songPath = songsList.get(s).get("songPath");
@@ -240,7 +242,7 @@ public class ArtistFragment extends Fragment {
 
                     // Songs are grouped by artist tag, and the first song for an artist creates
                     // its list.
-                    if (ListSongs.artistDetails.get(artist) == null) {
+                    if (details.get(artist) == null) {
                         List<Artist> items1 = new ArrayList<>();
                         items1.clear();
                         Artist artist_model = new Artist();
@@ -251,10 +253,10 @@ public class ArtistFragment extends Fragment {
                         artist_model.setSongduration(Long.parseLong(duration));
                         artist_model.setAlbum_Name(album_name);
                         items1.add(artist_model);
-                        ListSongs.artistDetails.put(artist, items1);
+                        details.put(artist, items1);
                     } else {
 
-                        List<Artist> items1 = ListSongs.artistDetails.get(artist);
+                        List<Artist> items1 = details.get(artist);
 
                         Artist artist_model = new Artist();
                         artist_model.setSongPath(songPath);
@@ -264,7 +266,7 @@ public class ArtistFragment extends Fragment {
                         artist_model.setSongduration(Long.parseLong(duration));
                         artist_model.setAlbum_Name(album_name);
                         items1.add(artist_model);
-                        ListSongs.artistDetails.put(artist, items1);
+                        details.put(artist, items1);
                     }
                 }
             }catch (RuntimeException ex){
@@ -274,9 +276,19 @@ public class ArtistFragment extends Fragment {
 
         // Each distinct artist becomes one entry with id 50, 0 albums and its song count as
         // tracks. For example, three files tagged "X" give one "X" entry with 3 tracks.
-        for (String artists: ListSongs.artistDetails.keySet()){
-            items.add(new Artist(50, artists, 0, ListSongs.artistDetails.get(artists).size(),"external"));
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != items) {
+                    return;
+                }
+                ListSongs.artistDetails.clear();
+                ListSongs.artistDetails.putAll(details);
+                for (String artists: details.keySet()){
+                    items.add(new Artist(50, artists, 0, details.get(artists).size(),"external"));
+                }
+            }
+        });
 
     }
 
@@ -352,7 +364,9 @@ public class ArtistFragment extends Fragment {
         Runtime.getRuntime().gc();
         context = getContext();
         // Registered here and unregistered in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         findViews();
         // Loading starts only if read-storage permission is already granted; otherwise the list
         // stays unloaded until a refresh event.
