@@ -100,10 +100,10 @@ public class FoldersAudioFragment extends Fragment {
     };
 
     /**
-     * The whole directory walk runs on the calling thread's looper after 1000 ms.
+     * The whole directory walk runs on a background thread started after 1000 ms.
      */
     private void setAllFolderList(){
-        new Handler().postDelayed(new Runnable() {
+        final Runnable scan = new Runnable() {
             @Override
             public void run() {
 
@@ -138,7 +138,7 @@ public class FoldersAudioFragment extends Fragment {
                         File files = new File(temp);
                         if (files.isDirectory()) {
                             File[] list = files.listFiles(new FileExtensionFilter());
-                            if (list.length != 0) {
+                            if (list != null && list.length != 0) {
                                 getPlayList(files, temp);
                             }
                         }
@@ -148,6 +148,12 @@ public class FoldersAudioFragment extends Fragment {
                 // Sent even after a swallowed exception, so the UI is always updated with whatever
                 // was collected.
                 handler.sendEmptyMessage(0);
+            }
+        };
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(scan).start();
             }
         }, 1000);
     }
@@ -268,7 +274,9 @@ public class FoldersAudioFragment extends Fragment {
         FlurryAgent.logEvent("FoldersAudioFragment opened and showing All Folders for Audio");
         Runtime.getRuntime().gc();
         context = getContext();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         findViews();
         // The scan runs only if read-storage permission is already granted; otherwise it waits for
