@@ -70,8 +70,8 @@ public class FoldersVideoFragment extends Fragment {
     }
 
     /**
-     * Rebuilds both lists from scratch, then updates the UI through h. The scan and h both run on
-     * the thread that calls this; the scan starts after a 1000 ms delay.
+     * Rebuilds both lists from scratch, then updates the UI through h. h runs on the thread that
+     * calls this; the scan runs on a worker thread and starts after a 1000 ms delay.
      */
     private void setAllFolderList() {
         final Handler h = new Handler() {
@@ -80,17 +80,19 @@ public class FoldersVideoFragment extends Fragment {
 
                 // Nothing is updated unless the tab layout and tab exist and the scan got as far
                 // as creating musicFolderList. The title then reads like "Folders/3".
-                if (VideoTabFragment.tabLayout != null) {
+                @SuppressWarnings("unchecked")
+                ArrayList<Folder> folders = (ArrayList<Folder>) message.obj;
+                if (VideoTabFragment.tabLayout != null && rv != null) {
 
                     tab = VideoTabFragment.tabLayout.getTabAt(1);
                     ttitleTab = context.getResources().getString(R.string.fragment_folders);
-                    if (tab != null && musicFolderList != null) {
-                        tab.setText(ttitleTab + "/" + musicFolderList.size());
+                    if (tab != null && folders != null) {
+                        tab.setText(ttitleTab + "/" + folders.size());
 
-                        adapter = new FolderVideoAdapter(context, musicFolderList);
+                        adapter = new FolderVideoAdapter(context, folders);
                         rv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        if (musicFolderList.size() < 1) {
+                        if (folders.size() < 1) {
                             listIsEmpty();
                         } else {
                             listNoMoreEmpty();
@@ -103,6 +105,10 @@ public class FoldersVideoFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (FoldersVideoFragment.this) {
                 String[] paths = null;
 
                 try {
@@ -138,7 +144,8 @@ public class FoldersVideoFragment extends Fragment {
                         // Only folders with at least one matching video become entries. A failure
                         // here ends the scan, and h is still signalled with whatever was
                         // collected.
-                        if (file.isDirectory() && file.listFiles(new FileExtensionFilter()).length != 0) {
+                        File[] videos = file.listFiles(new FileExtensionFilter());
+                        if (file.isDirectory() && videos != null && videos.length != 0) {
                             getPlayList(file, allerraypath);
                         }
                     }
@@ -146,7 +153,10 @@ public class FoldersVideoFragment extends Fragment {
 
                 }
                 // Sent even when the scan threw, so the UI step still runs.
-                h.sendEmptyMessage(0);
+                h.obtainMessage(0, musicFolderList).sendToTarget();
+                        }
+                    }
+                }).start();
             }
 
         }, 1000);
@@ -244,7 +254,9 @@ public class FoldersVideoFragment extends Fragment {
         Runtime.getRuntime().gc();
         context = getContext();
         // Paired with the unregister in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         findViews();
         setAllFolderList();
 
