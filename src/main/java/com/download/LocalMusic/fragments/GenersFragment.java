@@ -1,6 +1,7 @@
 package com.download.LocalMusic.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -60,12 +61,13 @@ public class GenersFragment extends Fragment {
     private void setList() {
         // The genre query runs on a worker thread; every view change is posted back to the UI
         // thread.
+        final Activity activity = getActivity();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList albumList = ListSongs.getGenereList(getActivity());
+                final ArrayList albumList = ListSongs.getGenereList(activity);
                 final GridLayoutManager gridLayoutManager = new GridLayoutManager(mainView.getContext(), 2);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -79,7 +81,7 @@ public class GenersFragment extends Fragment {
                 // Posted after the adapter setup, so the empty view is shown after the empty grid
                 // is attached.
                 if (albumList.size() < 1) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listIsEmpty();
@@ -141,6 +143,7 @@ public class GenersFragment extends Fragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onResume();
                     isStorageWrite = true;
+                    setList();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (showRationale) {
