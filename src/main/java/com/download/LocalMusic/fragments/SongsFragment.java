@@ -97,7 +97,9 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         activity = getActivity();
 
         // The subscription is removed only in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         findViews();
 
@@ -397,6 +399,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         // One retriever is reused for every file, and each setDataSource call replaces the
         // previous source.
         MediaMetadataRetriever mediametada = new MediaMetadataRetriever();
+        final ArrayList<Songs> found = new ArrayList<>();
 
         for (int k = 0; k < SList.size(); k++) {
             String filename = SList.get(k).get("songTitle");
@@ -433,7 +436,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
                     // Entries from the app folder have id, album id and date set to 0. A
                     // non-numeric duration makes parseInt throw NumberFormatException, and the
                     // catch below then skips that file.
-                    songList.add(new Songs(0, filename, artist, fname, false, 0, album, 0, Integer.parseInt(dur)));
+                    found.add(new Songs(0, filename, artist, fname, false, 0, album, 0, Integer.parseInt(dur)));
 
                 }
 
@@ -444,6 +447,13 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
 
 
         }
+        // The found songs are appended to songList on the handler's thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                songList.addAll(found);
+            }
+        });
     }
 
     private void loadExternalSongs() {
@@ -502,8 +512,8 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
 
 
                 // MediaStore songs arrive first. If an SD card is present, songs from the app
-                // folder are then appended to the same songList off the UI thread, and the adapter
-                // is rebuilt with calledFrom 2.
+                // folder are then read off the UI thread and appended to the same songList on it,
+                // and the adapter is rebuilt with calledFrom 2.
                 case INTERNAL_SONGS_LOADED:
 
                     if (null != MusicTabFragment.tabLayout) {
