@@ -68,6 +68,8 @@ public class VideoFragment extends Fragment implements SearchView.OnQueryTextLis
     private ArrayList<Video> videoList;
     private ArrayList<Video> shownList;
     private ArrayList<Video> externalList;
+    private final Object externalLock = new Object();
+    private int scanGeneration;
     private ActionMode mActionMode;
 
     private final int INTERNAL_VIDEOS_LOADED = 6;
@@ -253,6 +255,7 @@ public class VideoFragment extends Fragment implements SearchView.OnQueryTextLis
             @Override
             public void run() {
                 videoList = new ArrayList<>();
+                scanGeneration++;
                 listVideos();
                 handler.sendEmptyMessage(INTERNAL_VIDEOS_LOADED);
             }
@@ -314,12 +317,17 @@ public class VideoFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     private void loadExternalVideos() {
-        externalList = new ArrayList<>();
+        final int generation = scanGeneration;
         new Thread() {
             @Override
             public void run() {
-                listVideosExternal();
-                handler.sendEmptyMessage(EXTERNAL_VIDEOS_LOADED);
+                ArrayList<Video> list;
+                synchronized (externalLock) {
+                    externalList = new ArrayList<>();
+                    listVideosExternal();
+                    list = externalList;
+                }
+                handler.sendMessage(handler.obtainMessage(EXTERNAL_VIDEOS_LOADED, generation, 0, list));
             }
         }.start();
     }
@@ -328,7 +336,8 @@ public class VideoFragment extends Fragment implements SearchView.OnQueryTextLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == EXTERNAL_VIDEOS_LOADED) {
-                videoList.addAll(externalList);
+                if (msg.arg1 != scanGeneration) return;
+                videoList.addAll((ArrayList<Video>) msg.obj);
             }
             if (msg.what != INTERNAL_VIDEOS_LOADED && msg.what != EXTERNAL_VIDEOS_LOADED) return;
             shownList = videoList;
