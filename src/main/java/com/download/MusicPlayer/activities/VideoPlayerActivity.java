@@ -158,6 +158,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     }
                 });
                 progressBar.setVisibility(View.GONE);
+                if (stopPosition > 0) {
+                    videoview.seekTo(stopPosition);
+                }
                 // Starts only when not already playing, so a second prepare callback does not
                 // restart playback.
                 if (!videoview.isPlaying()) {
