@@ -108,9 +108,19 @@ public class DownlodedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        // Clears the RecyclerView's click listener when the adapter is detached.
+        // Clears the RecyclerView's click listener and leaves the EventBus when the adapter is
+        // detached.
         recyclerView.setOnClickListener(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -417,8 +427,9 @@ public class DownlodedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // notified. An out-of-range position is ignored, and the listener
                                 // is still called.
                                 DownloadTaskManager.getInstance(mContext).removeSongsfromPlaylistSongs(String.valueOf(PlayListSongsFragment.pId), task.getFilePath());
-                                notifyItemRemoved(position);
-                                mTaskList.remove(position);
+                                int currentPos = holder.getAdapterPosition();
+                                notifyItemRemoved(currentPos);
+                                mTaskList.remove(currentPos);
                                 Toast.makeText(mContext, mContext.getString(R.string.download_deleted_task_ok), Toast.LENGTH_SHORT).show();
                             } catch (IndexOutOfBoundsException e) {
 
