@@ -259,8 +259,8 @@ public class VideoDownlodedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         handle.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                File file = new File(task.getFilePath());
-                                if (file.exists()) {
+                                File file = task.getFilePath() != null ? new File(task.getFilePath()) : null;
+                                if (file != null && file.exists()) {
                                     // The list is posted before the index, so the receiver has the
                                     // list that downloaded(position) points into.
                                     EventBus.getDefault().post(new MessageEvent.downloadedList(mTaskList));
@@ -296,8 +296,8 @@ public class VideoDownlodedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         handle.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                File file = new File(task.getFilePath());
-                                if (file.exists()) {
+                                File file = task.getFilePath() != null ? new File(task.getFilePath()) : null;
+                                if (file != null && file.exists()) {
                                     EventBus.getDefault().post(new MessageEvent.downloadedList(mTaskList));
                                     EventBus.getDefault().post(new MessageEvent.downloaded(position));
                                     VideoDownlodedAdapter.this.notifyItemChanged(position);
@@ -343,8 +343,9 @@ public class VideoDownlodedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             try {
                                 // removing current item from PlaylistSongs list (with playlist Id) and notify the adapter
                                 DownloadTaskManager.getInstance(mContext).removeSongsfromPlaylistSongs(String.valueOf(PlayListSongsFragment.pId), task.getFilePath());
-                                VideoDownlodedAdapter.this.notifyItemRemoved(position);
-                                VideoDownlodedAdapter.this.mTaskList.remove(position);
+                                int pos = itemHolder.getAdapterPosition();
+                                VideoDownlodedAdapter.this.mTaskList.remove(pos);
+                                VideoDownlodedAdapter.this.notifyItemRemoved(pos);
                                 Toast.makeText(mContext, mContext.getString(R.string.download_deleted_task_ok), Toast.LENGTH_SHORT).show();
                             } catch (IndexOutOfBoundsException e) {
                             }
