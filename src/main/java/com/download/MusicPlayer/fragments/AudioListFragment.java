@@ -368,6 +368,8 @@ public class AudioListFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     private void listSongs1() {
+        final List<DownloadTask> target = songsList;
+        final List<DownloadTask> found = new ArrayList<>();
         music_list = new GetAllMusicList();
         music_list_array = new ArrayList<HashMap<String, String>>(music_list.setHomeDir("", mContext));
 
@@ -414,14 +416,21 @@ public class AudioListFragment extends Fragment implements SearchView.OnQueryTex
                 // nothing is stored under the title, the thumbnail is set to null and the embedded
                 // picture is dropped.
                 getSongsImagesExternal(songModel);
-                songsList.add(songModel);
+                found.add(songModel);
             } catch (RuntimeException e) {
             }
         }
 
-        Message message = Message.obtain();
-        message.what = EXTERNAL_SONGS_LOADED;
-        handler.sendMessage(message);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != songsList) return;
+                songsList.addAll(found);
+                Message message = Message.obtain();
+                message.what = EXTERNAL_SONGS_LOADED;
+                handler.sendMessage(message);
+            }
+        });
     }
 
     private void loadExternalSongs() {
@@ -532,7 +541,8 @@ public class AudioListFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuInflater inflater = getActivity().getMenuInflater();
-        inflater.inflate(R.menu.toolbar_menu, menu);
+        if (menu.findItem(R.id.action_search) == null)
+            inflater.inflate(R.menu.toolbar_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getString(R.string.search_download));
