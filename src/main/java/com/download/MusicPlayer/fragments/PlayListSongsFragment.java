@@ -68,6 +68,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
 
     private ArrayList<DownloadTask> songsListCheckbox, newSongsPlaylist;
     private List<DownloadTask> songsList = new ArrayList<>();
+    private ArrayList<DownloadTask> scannedSongsList;
 
 
     Context mContext;
@@ -110,6 +111,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         final Handler localHandler = new Handler() {
             public void handleMessage(Message message) {
                 if (rv != null) {
+                    songsListCheckbox = scannedSongsList;
                     mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, ctx, 2);
                     recyclerView.setAdapter(mAudioDownloadedAdapter);
                     mAudioDownloadedAdapter.notifyDataSetChanged();
@@ -202,6 +204,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
 
                 case EXTERNAL_SONGS_LOADED:
                     if (rv != null) {
+                        songsListCheckbox = (ArrayList<DownloadTask>) msg.obj;
                         mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, ctx,2);
                         recyclerView.setAdapter(mAudioDownloadedAdapter);
                         mAudioDownloadedAdapter.notifyDataSetChanged();
@@ -497,6 +500,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
 
 
         all_video_arraylist = new ArrayList<>(getAllVideoList.setHomeDir("", mContext));
+        ArrayList<DownloadTask> scanned = new ArrayList<>(songsListCheckbox);
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
@@ -537,7 +541,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     }
                     songsDetails.setFilePath(path);
                     getSongsImagesExternal(songsDetails);
-                    songsListCheckbox.add(songsDetails);
+                    scanned.add(songsDetails);
                 } catch (final RuntimeException e) {
                 }
             }
@@ -547,6 +551,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         // Posted even when nothing matched, so the sheet is always refreshed.
         Message msg = Message.obtain();
         msg.what = EXTERNAL_SONGS_LOADED;
+        msg.obj = scanned;
         handler.sendMessage(msg);
     }
 
@@ -558,6 +563,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     private void listSongsExternal() {
         GetAllMusicList getAllMusicList = new GetAllMusicList();
         ArrayList<HashMap<String, String>> all_songs_arraylist = new ArrayList<HashMap<String, String>>(getAllMusicList.getAllSonglist("SongsFragment", mContext));
+        ArrayList<DownloadTask> scanned = new ArrayList<>(songsListCheckbox);
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
@@ -591,11 +597,12 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     songsDetails.setDuration(Integer.parseInt(duration));
                     songsDetails.setFilePath(path);
                     getSongsImagesExternal(songsDetails);
-                    songsListCheckbox.add(songsDetails);
+                    scanned.add(songsDetails);
                 }
             } catch (final RuntimeException e) {
             }
         }
+        scannedSongsList = scanned;
 
     }
 
