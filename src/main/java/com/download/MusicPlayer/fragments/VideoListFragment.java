@@ -105,8 +105,8 @@ public class VideoListFragment extends Fragment implements SearchView.OnQueryTex
                             showError(false);
                         }
                         // The external scan starts only after the internal result is shown.
-                        // listSongs1 appends to the same songsList, so the second adapter holds
-                        // both sets, internal entries first.
+                        // Its results are appended to the same songsList on this thread, so the
+                        // second adapter holds both sets, internal entries first.
                         if (DownlodingDownlodedListTest.isSdcardPresent)
                             loadExternalSongs();
                     }
@@ -333,6 +333,8 @@ public class VideoListFragment extends Fragment implements SearchView.OnQueryTex
     private void listSongs1() {
         getAllVideoList = new GetAllVideoList();
         all_video_arraylist = new ArrayList<>(getAllVideoList.setHomeDir("", mContext));
+        final List<DownloadTask> target = songsList;
+        final List<DownloadTask> externalList = new ArrayList<>();
 
         String SongsTitle = "Unknown";
         String path = "";
@@ -376,14 +378,21 @@ public class VideoListFragment extends Fragment implements SearchView.OnQueryTex
                     if (thumbNail != null)
                         songsModel.setVideo_thumbnail(thumbNail);
                     songsModel.setFilePath(path);
-                    songsList.add(songsModel);
+                    externalList.add(songsModel);
                 } catch (RuntimeException e) {
                 }
             }
         }
-        Message msg = Message.obtain();
-        msg.what = EXTERNAL_SONGS_LOADED;
-        handler.sendMessage(msg);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != songsList) return;
+                songsList.addAll(externalList);
+                Message msg = Message.obtain();
+                msg.what = EXTERNAL_SONGS_LOADED;
+                handler.sendMessage(msg);
+            }
+        });
     }
 
     private void loadExternalSongs() {
@@ -522,7 +531,8 @@ public class VideoListFragment extends Fragment implements SearchView.OnQueryTex
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        getActivity().getMenuInflater().inflate(R.menu.toolbar_menu, menu);
+        if (menu.findItem(R.id.action_search) == null)
+            getActivity().getMenuInflater().inflate(R.menu.toolbar_menu, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setQueryHint(getString(R.string.search_download));
