@@ -163,7 +163,8 @@ public class DownloadingNotificationReceiver extends BroadcastReceiver {
         }
 
         // Paths match case-insensitively and the first hit wins. If nothing matches, position
-        // keeps its earlier value, which is 0 on a fresh receiver, so the first entry is opened.
+        // stays -1 and nothing is opened.
+        position = -1;
         if (songsList.size() != 0) {
             for (int i = 0; i < songsList.size(); i++) {
                 if (songsList.get(i).getFilePath().equalsIgnoreCase(suffixPath)) {
@@ -325,7 +326,8 @@ public class DownloadingNotificationReceiver extends BroadcastReceiver {
             }
         }
         // Same matching rule as for audio: case-insensitive, first match wins, and a miss leaves
-        // position unchanged.
+        // position at -1 so nothing is opened.
+        position = -1;
         if (songsList.size() != 0) {
             for (int i = 0; i < songsList.size(); i++) {
                 if (songsList.get(i).getFilePath().equalsIgnoreCase(suffixPath)) {
