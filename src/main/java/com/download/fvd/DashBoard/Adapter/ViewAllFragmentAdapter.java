@@ -653,7 +653,9 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // without throwing.
                     videoHomeViewHolder = (DashBoardSiteVH) holder;
                     //loadHeaderView
-                    ((MainActivity) mContext).getSupportFragmentManager().beginTransaction().add(this.frameHeaderContainer.getId(), new HeaderFragment()).commitAllowingStateLoss();
+                    if (((MainActivity) mContext).getSupportFragmentManager().findFragmentById(this.frameHeaderContainer.getId()) == null) {
+                        ((MainActivity) mContext).getSupportFragmentManager().beginTransaction().add(this.frameHeaderContainer.getId(), new HeaderFragment()).commitAllowingStateLoss();
+                    }
                     ((ViewGroup) this.frameHeaderContainer.getParent()).removeView(this.frameHeaderContainer);
                     videoHomeViewHolder.headerFragment.addView(this.frameHeaderContainer);
 
