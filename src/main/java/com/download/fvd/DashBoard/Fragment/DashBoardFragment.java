@@ -40,7 +40,6 @@ import com.evgenii.jsevaluator.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -88,6 +87,7 @@ public class DashBoardFragment extends Fragment {
     private static Context mContext;
     private static final int PAGE_START = 0;
     private String sectionKey;
+    private int keyRetries = 0;
 
     /**
      * Builds the mostPopular request for category sKey. The country comes from preferences and
@@ -312,6 +312,7 @@ public class DashBoardFragment extends Fragment {
                     // the cache handler skip cached items and go straight to the network. The
                     // paging limit and counter are reset to the first page.
                     Utils.getInstanceUtil().CachStatus.clear();
+                    pageToken = "";
                     swipeRefresh = true;
                     isLastPage = false;
                     TOTAL_PAGES = 5;
@@ -518,6 +519,7 @@ public class DashBoardFragment extends Fragment {
                         setAdapter();
                         // Here we add the searched response from server to the adapter.....
                         adapter.addAll(results, tPos, swipeRefresh, loadNextPage);
+                        keyRetries = 0;
 
                         // With TOTAL_PAGES at 5, the first page (currentPage 0) gets a loading
                         // footer. Once currentPage exceeds 5, or when the chart has no next page,
@@ -531,19 +533,19 @@ public class DashBoardFragment extends Fragment {
                         // Switch to another API key from the server list and retry
                         if (sharepref.getApikey_from_server() != null && !sharepref.getApikey_from_server().equalsIgnoreCase("")) {
                             // The stored key list is comma-separated, with each key in double
-                            // quotes. For `"abc","def"` a random entry such as `"def"` is picked,
+                            // quotes. For `"abc","def"` the entries are taken in turn, e.g. `"def"`,
                             // and splitting it on the quote gives ["", "def"], so index 1 is the
                             // key.
                             String[] removeSlash = sharepref.getApikey_from_server().split(",");
-                            if (removeSlash.length >= 1) {
-                                Random rand = new Random();
-                                int n1 = rand.nextInt(removeSlash.length);
-                                String[] removeComma = removeSlash[n1].split("\"");
+                            if (keyRetries >= removeSlash.length) {
+                                keyRetries = 0;
+                            } else if (removeSlash.length >= 1) {
+                                String[] removeComma = removeSlash[keyRetries++].split("\"");
                                 Util.key = removeComma[1];
                                 try {
                                     // Retries with the newly picked key. If this response fails in
-                                    // the same way, another random key is picked and the request
-                                    // runs again.
+                                    // the same way, the next stored key is picked and the request
+                                    // runs again, at most once per stored key.
                                     loadFirstPage(sectionKey, tPos);
                                 } catch (Exception ed) {
                                 }
@@ -682,6 +684,9 @@ public class DashBoardFragment extends Fragment {
                     public void onFailure(Call<YoutubeData> call, Throwable t) {
                         t.printStackTrace();
                         progressBar.setVisibility(View.GONE);
+                        isLoading = false;
+                        currentPage -= 1;
+                        page -= 1;
                     }
                 });
             }
