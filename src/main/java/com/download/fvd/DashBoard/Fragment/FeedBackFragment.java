@@ -143,9 +143,9 @@ public class FeedBackFragment extends Fragment {
                     // for another try.
                     etMessage.setText("");
                     pd.dismiss();
-                    Toast.makeText(context, getResources().getString(R.string.success_submit), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.success_submit), Toast.LENGTH_SHORT).show();
                 } else if ("failed".equalsIgnoreCase(status)) {
-                    Toast.makeText(context, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
 
@@ -153,7 +153,7 @@ public class FeedBackFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                 pd.dismiss();
             }
         }) {
