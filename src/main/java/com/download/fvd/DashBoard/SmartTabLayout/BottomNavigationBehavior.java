@@ -28,13 +28,13 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
     }
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView child, View target, int dx, int dy, int[] consumed) {
-        // Negative dy hides the bar and positive dy shows it. Zero leaves it where it is. consumed
+        // Positive dy hides the bar and negative dy shows it. Zero leaves it where it is. consumed
         // is not touched, so the target still receives the whole scroll.
-        if (dy < 0)
+        if (dy > 0)
         {
             hideBottomNavigationView(child);
         }
-        else if (dy > 0)
+        else if (dy < 0)
         {
             showBottomNavigationView(child);
         }
