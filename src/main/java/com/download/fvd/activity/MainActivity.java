@@ -899,13 +899,13 @@ public class MainActivity extends ParentActivityWithFragment
                     }
                 });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.create();
+        alertDialogOverLay = builder.create();
         if (alertDialogOverLay.isShowing() == false) {
             if (null != alertDialogOverLay) {
                 try {
-                    alertDialog_usage.show();
+                    alertDialogOverLay.show();
                 } catch (Exception e) {
-                    alertDialog_usage.dismiss();
+                    alertDialogOverLay.dismiss();
                 }
             }
         }
@@ -1531,7 +1531,7 @@ public class MainActivity extends ParentActivityWithFragment
                     // refresh at once.
                     onResume();
                     isStorageWrite = true;
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     //user has disabled asking for permission, ask him to go to settings
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         new com.download.LocalMusic.utill.Utils(this).showDialogTogoToPermission();
@@ -1869,7 +1869,7 @@ public class MainActivity extends ParentActivityWithFragment
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if ((status.equalsIgnoreCase("success"))) {
+                if (("success".equalsIgnoreCase(status))) {
                     FlurryAgent.logEvent("Feeback sent successfully");
                     // Success sets the open-dialog flag, which also ends the periodic reset in
                     // onCreate.
@@ -1877,7 +1877,7 @@ public class MainActivity extends ParentActivityWithFragment
                     alertDialog.dismiss();
                     pd.dismiss();
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.success_submit), Toast.LENGTH_SHORT).show();
-                } else if (status.equalsIgnoreCase("failed")) {
+                } else if (status == null || status.equalsIgnoreCase("failed")) {
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
