@@ -79,7 +79,7 @@ public  class MusicFileAccessFromFileManager extends Activity implements AudioMa
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Fallback: take the display name from the content Uri and search local
-                        // video media for a file with the same name.
+                        // audio media (video media for a video type) for a file with the same name.
                         Cursor contentCursor = getContentResolver().query(data, null, null, null, null);
                         if (contentCursor == null) {
 
@@ -87,13 +87,13 @@ public  class MusicFileAccessFromFileManager extends Activity implements AudioMa
                         }
                         int column_index2 = contentCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
                         contentCursor.moveToFirst();
-                        // with this code  obtain all video from local storage
+                        // with this code  obtain all audio or video from local storage
 
-                        Uri musicUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                        Uri musicUri = String.valueOf(i.resolveType(this)).startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         Cursor musicCursor;
                         musicCursor = getContentResolver().query(musicUri, null, null, null, null);
 
-                        if (musicCursor != null && musicCursor.getCount() > 0) {
+                        if (contentCursor.getCount() > 0 && musicCursor != null && musicCursor.getCount() > 0) {
                             while (musicCursor.moveToNext()) {
                                 int column_index = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                                 int column_index3 = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -164,7 +164,7 @@ public  class MusicFileAccessFromFileManager extends Activity implements AudioMa
                     onResume();
                     isStorageWrite=true;
                 }
-                else if (grantResults[0] ==-1)
+                else if (grantResults.length > 0 && grantResults[0] ==-1)
                 {
                   // shouldShowRequestPermissionRationale returning false after a denial sends the
                   // user to the dialog leading to settings.
