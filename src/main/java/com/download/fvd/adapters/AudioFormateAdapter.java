@@ -132,12 +132,16 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
         });
 
 
+        holder.file_size.setText("");
+        holder.file_size.setTag(audioDataModel);
         // Created during binding, so it is tied to the main thread's looper. That lets the worker
         // thread hand the TextView update back to the UI thread.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                holder.file_size.setText("" + formatFileSize(msg.arg1));
+                if (holder.file_size.getTag() == audioDataModel) {
+                    holder.file_size.setText("" + formatFileSize(msg.arg1));
+                }
             }
         };
         // Android forbids network calls on the main thread, so the size lookup runs on a new
@@ -149,6 +153,7 @@ public class AudioFormateAdapter extends RecyclerView.Adapter<AudioFormateAdapte
                     url = new URL(audioDataModel.getUrl());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 URLConnection connection = null;
                 try {
