@@ -157,18 +157,17 @@ public class LanguageAdapter extends ArrayAdapter<String> {
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
                 final SharedPreferences.Editor editor = sharedPref.edit();
-                // The default here is lang itself. With no stored preference, the tap just closes
-                // the dialog without saving anything.
-                if (lang.equalsIgnoreCase(sharedPref.getString("lang", lang))) {
+                // The default here is empty. With no stored preference, the tap saves the choice.
+                if (lang.equalsIgnoreCase(sharedPref.getString("lang", ""))) {
                     alertDialog.dismiss();
                 } else {
                     // Saving and recreating wait 200 ms after the tap.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // clear() wipes every key in the default shared preferences, so only
-                            // "lang" and "langSelected" remain afterwards.
-                            editor.clear();
+                            // Only "lang" and "langSelected" are written; other keys in the default
+                            // shared preferences are kept.
+                            editor.remove("lang");
                             editor.putString("lang", lang);
                             editor.putBoolean("langSelected", true);
                             editor.apply();
