@@ -106,6 +106,7 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
         final VideoDataModel videoDataModel = videoFormateData.get(position);
         holder.quality.setText(videoDataModel.getQuality());
         holder.type.setText(videoDataModel.getExtension());
+        holder.file_size.setTag(videoDataModel);
 
 
         //Opening download dialog to start download
@@ -141,7 +142,9 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                holder.file_size.setText("" + formatFileSize(msg.arg1));
+                if (holder.file_size.getTag() == videoDataModel) {
+                    holder.file_size.setText("" + formatFileSize(msg.arg1));
+                }
             }
         };
         // Runs off the main thread because Android rejects network calls there. Every bind of the
@@ -153,6 +156,7 @@ public class VideoFormateAdapter extends RecyclerView.Adapter<VideoFormateAdapte
                     url = new URL(videoDataModel.getUrl());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 URLConnection connection = null;
                 try {
