@@ -115,6 +115,13 @@ public class SlideAdsAdapter extends RecyclerView.Adapter<SlideAdsAdapter.MyView
 
 
             }
+            else
+            {
+                Glide.clear(holder.app_icon);
+                holder.app_icon.setImageDrawable(null);
+                holder.cardView.setOnClickListener(null);
+                holder.textView_IM.setOnClickListener(null);
+            }
         }
     }
 
