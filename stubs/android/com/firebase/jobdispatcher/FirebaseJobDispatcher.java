@@ -16,21 +16,15 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
+    /** What {@link #schedule(Job)} returns when the scheduler accepted the job. */
+    public static final int SCHEDULE_RESULT_SUCCESS = 0;
+    /** What {@link #schedule(Job)} returns when the scheduler refused the job. */
+    public static final int SCHEDULE_RESULT_UNKNOWN_ERROR = 1;
+
     /**
      * Schedules the job, replacing an earlier job with the same tag.
-     *
-     * @throws ScheduleFailedException when the scheduler refuses the job
      */
-    public void mustSchedule(Job job) {
-        if (!driver.schedule(job)) {
-            throw new ScheduleFailedException("scheduler refused job " + job.tag);
-        }
-    }
-
-    /** Thrown by {@link #mustSchedule(Job)}. */
-    public static final class ScheduleFailedException extends RuntimeException {
-        public ScheduleFailedException(String message) {
-            super(message);
-        }
+    public int schedule(Job job) {
+        return driver.schedule(job) ? SCHEDULE_RESULT_SUCCESS : SCHEDULE_RESULT_UNKNOWN_ERROR;
     }
 }

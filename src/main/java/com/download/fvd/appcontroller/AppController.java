@@ -260,9 +260,9 @@ public class AppController extends ApplicationController {
                 .setTag("ads firebase")
                 .build();
 
-        // mustSchedule throws instead of returning a failure code, so a scheduling failure reaches
-        // onCreate.
-        jobDispatcher.mustSchedule(job);
+        // schedule returns a failure code instead of throwing, so a scheduling failure does not
+        // reach onCreate.
+        jobDispatcher.schedule(job);
 
     }
 
