@@ -70,11 +70,19 @@ public class AppInstallationListingActivity extends AppCompatActivity implements
     }
 
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void appListBind() {
         // Read again on each bind so the filter in the success callback matches what is installed
         // now.
         installedAppList= ConstantEarnPoint.getInstance().getAllInstalledAppPackageName(this);
         appListingRecyclerview.setNestedScrollingEnabled(false);
+        appListingRecyclerview.setVisibility(View.VISIBLE);
+        noDataFoundText.setVisibility(View.GONE);
         // A new adapter starts empty, so a refresh replaces the old rows instead of adding to
         // them.
         appLisingAdapter=new AppLisingAdapter(this);
