@@ -527,6 +527,8 @@ public class EarnMoneyActivity extends AppCompatActivity implements
             } else if (ConstantEarnPoint.EARN_CLICK_DOUBLE) {
                 pointGiven();
             }
+        } else {
+            giftBoxAds = false;
         }
     }
 
