@@ -102,7 +102,11 @@ public class AppLisingAdapter  extends  RecyclerView.Adapter<AppLisingAdapter.Ap
                     Bundle bundle=new Bundle();
                     // The position is read at click time so that the row's current item is used
                     // even after later inserts.
-                    RequirementBean  requirementBean=appListModel.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    RequirementBean  requirementBean=appListModel.get(position);
                     // The dialog receives the offer through its arguments under
                     // ConstantEarnPoint.AppInfo.
                     bundle.putSerializable(ConstantEarnPoint.AppInfo,requirementBean);
