@@ -121,6 +121,8 @@ public class EarnMoneyOfferListBinding implements OnApiMultipleResponce {
                         if (!isInstalled) {
                             appLisingAdapter.addData(model.getRequirement().get(i));
                             isAdd = true;
+                            appListingRecyclerview.setVisibility(View.VISIBLE);
+                            noDataFoundText.setVisibility(View.GONE);
                         }
                     }
                 } else {
