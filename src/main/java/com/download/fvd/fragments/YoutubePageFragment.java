@@ -149,6 +149,7 @@ public class YoutubePageFragment extends Fragment implements YoutubePageFragment
                         }
                         if (videoId == null || videoId.length() != 11) {
                             Toast.makeText(mContext, "Video Id  not recognize . ", Toast.LENGTH_LONG).show();
+                            spre.setYoutubevideo_click_status("false");
                             return;
                         }
                     }
@@ -173,6 +174,8 @@ public class YoutubePageFragment extends Fragment implements YoutubePageFragment
                             EventBus.getDefault().post(new MessageEvent.RecivedVideoId(videoId));
                         }
                     }, 1000);
+                } else {
+                    spre.setYoutubevideo_click_status("false");
                 }
 
             } else {
