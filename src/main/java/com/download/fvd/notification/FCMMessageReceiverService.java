@@ -117,6 +117,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             }
         } catch (Exception e) {
         }
+        mBitmap = null;
         try {
             mBitmap = Glide.with(this).load(intent.getStringExtra("thumb_url_small")).asBitmap().centerCrop().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (InterruptedException e) {
