@@ -285,6 +285,11 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
         }
 
         public void onCloseWindow(WebView window) {
+            mainLayout.removeView(window);
+            window.destroy();
+            if (window == mWebviewPop) {
+                mWebviewPop = null;
+            }
         }
 
         public void onReceivedIcon(WebView view, Bitmap icon) {
@@ -568,6 +573,8 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
             if (hostName.contains("vimeo")) {
                 if (sourceCode.length() != 0) {
                     VimeoWebSiteDataLogic vimeoWebSiteDataLogic = new VimeoWebSiteDataLogic(this, sourceCode);
+                } else {
+                    dialog.dismiss();
                 }
             } else if (getHostName().contains("pagalworld")) {
                 new PagalWorldWebSiteDataLogic(sourceCode, this).getPagalWorldData();
@@ -590,17 +597,24 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
                     instagramWebSiteDataLogic.getInstagramData(Constant.SITE_INSTAGRAM + sourceCode + "?__a=1");
 
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(mContext, "No video found !", Toast.LENGTH_SHORT).show();
                 }
             } else if (getHostName().contains("worldfree4u")) {
                 if (sourceCode.length() != 0) {
                     Movie4UWebSiteDataLogic movie4UWebSiteDataLogic = new Movie4UWebSiteDataLogic(this, sourceCode);
                     movie4UWebSiteDataLogic.getMovieForUSiteScrapping();
+                } else {
+                    dialog.dismiss();
                 }
             } else if (getHostName().contains("dailymotion")) {
                 if (sourceCode.length() != 0) {
                     DailyMotionWebSiteDataLogic dailymotionWebSiteDataLogic = new DailyMotionWebSiteDataLogic(sourceCode, this);
+                } else {
+                    dialog.dismiss();
                 }
+            } else {
+                dialog.dismiss();
             }
         } else {
             Toast.makeText(mContext, "No internet connection !", Toast.LENGTH_LONG).show();
