@@ -191,9 +191,9 @@ public class DownloadingSongsDialog extends DialogFragment implements OnApiRespo
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // For code 100, a grant is only logged. A denial is logged and calls
         // showDialogTogoToPermission.
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             FlurryAgent.logEvent("Permission accepted--Storage pemission");
-        } else if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             FlurryAgent.logEvent("Permission denied--Storage pemission");
             Utils utils = new Utils(getActivity());
             utils.showDialogTogoToPermission();
