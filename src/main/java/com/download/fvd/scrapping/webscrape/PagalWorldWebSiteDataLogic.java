@@ -41,7 +41,7 @@ public class PagalWorldWebSiteDataLogic {
             songsURl.add(songsModel);
         }
 
-        siteScrapingResponce.getScrapingResponce(songsURl,Utility.removeExtension(URLUtil.guessFileName(songsURl.get(0).getSongsUrl(),null,null)));
+        siteScrapingResponce.getScrapingResponce(songsURl,songsURl.isEmpty() ? getSongsTitle() : Utility.removeExtension(URLUtil.guessFileName(songsURl.get(0).getSongsUrl(),null,null)));
     }
 
     public String getSongsTitle(){
