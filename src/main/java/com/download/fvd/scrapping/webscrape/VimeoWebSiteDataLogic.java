@@ -70,7 +70,7 @@ public class VimeoWebSiteDataLogic {
                                     songsModel.setImageUrl(getVimeoImages);
                                     songsURl.add(songsModel);
                                 }
-                                isDataFetch = true;
+                                if (jsonArray.length() != 0) isDataFetch = true;
                             } catch (Exception e) {
                                 onSiteScrapingResponce.getScrapingResponce(null,null);
                                 // entries parsed before the failure are still delivered below
