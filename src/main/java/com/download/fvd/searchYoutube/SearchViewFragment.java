@@ -51,6 +51,9 @@ public class SearchViewFragment extends Fragment implements SearchViewViews {
     Bundle bundle;
     FragmentChanger fragmentChanger;
 
+    public SearchViewFragment() {
+    }
+
     public SearchViewFragment(FragmentChanger fragmentChanger) {
         this.fragmentChanger = fragmentChanger;
     }
