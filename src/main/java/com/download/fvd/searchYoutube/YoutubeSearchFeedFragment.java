@@ -75,13 +75,15 @@ public class YoutubeSearchFeedFragment extends ParentFragment implements Youtube
 
 
     /**
-     * A timeout gives the timeout message. Any other error gives the no-internet message if the
-     * fragment is attached, or "" if it is not.
+     * A timeout gives the timeout message and any other error gives the no-internet message, if
+     * the fragment is attached, or "" if it is not.
      */
     private String fetchErrorMessage(Throwable throwable) {
         String errorMsg = "";
         if (throwable instanceof SocketTimeoutException) {
-            errorMsg = getContext().getResources().getString(R.string.error_msg_timeout);
+            if (getContext() != null) {
+                errorMsg = getContext().getResources().getString(R.string.error_msg_timeout);
+            }
         } else if (getActivity() != null) {
             errorMsg = getActivity().getResources().getString(R.string.error_msg_no_internet);
         }
