@@ -9,8 +9,6 @@ import com.download.fvd.youtubeplayer.retrofitservices.RetrofitAPi;
 import com.download.fvd.youtubeplayer.retrofitservices.YoutubeApiServces;
 import com.download.fvd.youtubeplayer.youtubemodel.YoutubeFeedModel;
 
-import java.util.Random;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,6 +20,8 @@ public class YoutubeSearchFeedTask {
     String fSearchQuery;
     String fNextPAgeToken;
     YoutubeSearchFeedView fYoutubeSearchFeedView;
+    int fRetryCount = 0;
+    boolean fRetrying = false;
 
     public static YoutubeSearchFeedTask getInstance (){
 
@@ -41,13 +41,15 @@ public class YoutubeSearchFeedTask {
             String[] listofAPi = sharepref .getApikey_from_server().split(",");
 
             if (listofAPi.length>=1){
-
-                Random  random = new Random();
-                int index = random.nextInt(listofAPi.length);
-                String  Api= listofAPi[index];
+                if (fRetryCount >= listofAPi.length) {
+                    return;
+                }
+                // each retry takes the next stored key, so the limit tries every one of them
+                String  Api= listofAPi[fRetryCount++];
                 Util.key = Api.split("\"")[1];
 
                 try {
+                    fRetrying = true;
                     fetchYoutubeSearchFeed(fSearchQuery, fNextPAgeToken, fYoutubeSearchFeedView);
                 }catch (Exception ex){
 
@@ -57,11 +59,16 @@ public class YoutubeSearchFeedTask {
 
         }else{
 
+            if (fRetryCount >= 1) {
+                return;
+            }
+            fRetryCount++;
             if (AppController.getInstance() != null){
                 try {
                     boolean TrueFalse = NetworkUtil.getConnectivityStatusString(AppController.getInstance());
                     if (TrueFalse){
                         Util.getAPIKeyFromServer(AppController.getInstance());
+                        fRetrying = true;
                         fetchYoutubeSearchFeed(fSearchQuery, fNextPAgeToken, fYoutubeSearchFeedView);
                     }
                 }catch (Exception ex){
@@ -76,6 +83,10 @@ public class YoutubeSearchFeedTask {
 
     public void fetchYoutubeSearchFeed(String searchQuery, String nextPageToken , final YoutubeSearchFeedView youtubeSearchFeedView){
 
+        if (!fRetrying) {
+            fRetryCount = 0;
+        }
+        fRetrying = false;
         fSearchQuery = searchQuery;
         fNextPAgeToken = nextPageToken;
         fYoutubeSearchFeedView = youtubeSearchFeedView;
