@@ -219,7 +219,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // getAdapterPosition is read at click time, so the click uses the row's
                     // current index, not its index at binding.
-                    if (youtubeFeedData.size() != 0) {
+                    if (youtubeFeedData.size() != 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (youtubeFeedData.get(getAdapterPosition()).getId().getVideoId() != null) {
 
                             loadRetryListeners.rowItemClick(youtubeFeedData.get(getAdapterPosition()).getId().getVideoId());
@@ -232,6 +232,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             downloadVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The download sheet gets the default thumbnail and a link built from
                     // YOUTUBE_LINK plus the video id.
                     Item item = youtubeFeedData.get(getAdapterPosition());
@@ -246,6 +247,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             shareVideoLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Item item = youtubeFeedData.get(getAdapterPosition());
                     Utils.shareYoutubeVideo(context, item.getSnippet().getTitle(), Utils.YOUTUBE_LINK + item.getId().getVideoId());
                 }
