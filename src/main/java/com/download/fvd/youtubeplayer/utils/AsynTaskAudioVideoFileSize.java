@@ -40,6 +40,7 @@ public class AsynTaskAudioVideoFileSize extends AsyncTask<VideoDataModel, Void, 
             u = new URL(videoDataModel.getUrl());
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return videoDataModel;
         }
         URLConnection conn = null;
         try {
