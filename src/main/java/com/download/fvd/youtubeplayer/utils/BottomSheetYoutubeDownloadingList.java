@@ -78,8 +78,8 @@ public class BottomSheetYoutubeDownloadingList {
     };
 
     /**
-     * Called for every new sheet, so each sheet gets a new adapter. Size results always go to
-     * whichever adapter the field holds when they arrive.
+     * Called for every new sheet, so each sheet gets a new adapter. Size results are applied only
+     * while the field still holds the adapter their lookup started for.
      */
     private void bindAudioVideoFormateAdapter(View view) {
         audioVideoFormateAdapter= new YoutubeAudioVideoFormateAdapter(mContext,audioVideoDownlodingListClick);
@@ -262,10 +262,18 @@ public class BottomSheetYoutubeDownloadingList {
      * the row's index in the list.
      */
     private void updateDownloadingVideoAudioSize(List<VideoDataModel> audioVideoDownloadingList) {
+        final YoutubeAudioVideoFormateAdapter adapter = audioVideoFormateAdapter;
+        AsynTaskAudioVideoFileSize.OnUpdateVideoAudioSize sizeCallback = new AsynTaskAudioVideoFileSize.OnUpdateVideoAudioSize() {
+            @Override
+            public void updatevideoAudioSize(int postion, VideoDataModel videoDataModel) {
+                if (adapter == audioVideoFormateAdapter)
+                    onUpdateVideoAudioSize.updatevideoAudioSize(postion, videoDataModel);
+            }
+        };
         int i=0;
         for (VideoDataModel audio : audioVideoDownloadingList) {
             if(audio.getRowType()!=0)
-                new AsynTaskAudioVideoFileSize(i,audio,onUpdateVideoAudioSize);
+                new AsynTaskAudioVideoFileSize(i,audio,sizeCallback);
             i++;
         }
     }
