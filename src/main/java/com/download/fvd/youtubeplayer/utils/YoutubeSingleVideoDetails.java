@@ -28,6 +28,7 @@ import retrofit2.Response;
 public class YoutubeSingleVideoDetails {
     public BottomYoutubeViewFragment bottomYoutubeViewFragment;
     static YoutubeSingleVideoDetails youtubeSingleVideoDetails;
+    private int latestDetailsRequest;
 
     public void clearYoutubeSingleVideoDetails() {
         youtubeSingleVideoDetailHashMap.clear();
@@ -48,9 +49,10 @@ public class YoutubeSingleVideoDetails {
     }
 
     public void getYoutubeSingleVideoDetils(final BottomYoutubeViewFragment bottomYoutubeViewFragment, final String videoId, final int linkedHasMapindex) {
-        // The fragment is overwritten on each call, so replies to earlier requests bind to the
-        // latest fragment.
+        // The fragment is overwritten on each call; only the latest request's details are bound
+        // to it, while earlier replies are still cached.
         this.bottomYoutubeViewFragment = bottomYoutubeViewFragment;
+        final int detailsRequest = ++latestDetailsRequest;
         YoutubeApiServces youtubeApiServces=RetrofitAPi.getClient().create(YoutubeApiServces.class);
         // The fields filter trims the reply to id, some snippet fields and statistics, which are
         // the only parts read below.
@@ -64,12 +66,14 @@ public class YoutubeSingleVideoDetails {
                 // A null body, such as one from an HTTP error, leaves both views and cache
                 // untouched.
                 if (youtubeSingleVideoData != null) {
-                    setVideoDetails(youtubeSingleVideoData);
+                    if (detailsRequest == latestDetailsRequest) {
+                        setVideoDetails(youtubeSingleVideoData);
+                    }
                     youtubeSingleVideoDetailHashMap.put(linkedHasMapindex, youtubeSingleVideoData);
                     // An empty items list or a missing snippet is swallowed here, and then no
                     // channel image is requested.
                     try {
-                        getChannelImages(linkedHasMapindex, youtubeSingleVideoData.getItems().get(0).getSnippet().getChannelId());
+                        getChannelImages(detailsRequest, linkedHasMapindex, youtubeSingleVideoData.getItems().get(0).getSnippet().getChannelId());
                     } catch (Exception e) {
 
                     }
@@ -132,7 +136,7 @@ public class YoutubeSingleVideoDetails {
     /**
      * The thumbnail is cached under the same index as the matching video details.
      */
-    private void getChannelImages(final int linkedHasMapindex, String channelId) {
+    private void getChannelImages(final int detailsRequest, final int linkedHasMapindex, String channelId) {
         Call<YoutubeChannelImage> youtubeChannelImageCall = RetrofitAPi.getClient().create(YoutubeApiServces.class).getYoutubeVideoChannelImage("snippet", channelId, Util.key, "items(snippet(thumbnails(default)))");
         youtubeChannelImageCall.enqueue(new Callback<YoutubeChannelImage>() {
             @Override
@@ -140,7 +144,9 @@ public class YoutubeSingleVideoDetails {
                 YoutubeChannelImage youtubeChannelImage = response.body();
 
                 if (youtubeChannelImage != null) {
-                    setYoutubeChannelImage(youtubeChannelImage);
+                    if (detailsRequest == latestDetailsRequest) {
+                        setYoutubeChannelImage(youtubeChannelImage);
+                    }
                     youtubeChannelImageHashMap.put(linkedHasMapindex, youtubeChannelImage);
                 }
             }
