@@ -110,6 +110,8 @@ public class ChannelFragmentActivity extends Fragment implements SearchView.OnQu
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (listData == null || adapter == null)
+            return true;
         List<RadioDataModel.ResultBean.DataBean> filterList = filter(listData, newText);
         adapter.setFilter(filterList);
         adapter.notifyDataSetChanged();
