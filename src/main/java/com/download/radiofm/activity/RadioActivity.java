@@ -67,7 +67,7 @@ public class RadioActivity extends Fragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private RadioActivity() {
+    public RadioActivity() {
     }
 
     /**
