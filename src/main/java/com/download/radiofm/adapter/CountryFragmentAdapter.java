@@ -143,7 +143,7 @@ public class CountryFragmentAdapter extends RecyclerView.Adapter<CountryFragment
         holder.itemType.setText(context.getResources().getString(R.string.no_of_channels) + " [" + resultBeanList.get(i).getData().size() + "]");
         // The first match wins and the match is a substring test on the whole name, so the order
         // of this chain decides the flag when a name contains more than one code. With no match,
-        // setNameImg is not called and itemIcon is left as it was.
+        // itemIcon is cleared and shows default_art.
         if (strname.contains("IN"))
             setNameImg(holder, R.drawable.ic_india);
         else if (strname.contains("US"))
@@ -222,6 +222,10 @@ public class CountryFragmentAdapter extends RecyclerView.Adapter<CountryFragment
             setNameImg(holder, R.drawable.ic_cyprus);
         else if (strname.contains("CZ"))
             setNameImg(holder, R.drawable.ic_czech_republic);
+        else {
+            Glide.clear(holder.itemIcon);
+            holder.itemIcon.setImageResource(R.drawable.default_art);
+        }
 
         // The listener is set again on every bind so that it uses this row's current position.
         setOnClicks(holder, i);
