@@ -410,11 +410,10 @@ public class AppController extends ApplicationController {
 
         Intent intent = new Intent(context, MyReciver.class);
 
-        Calendar alarmStartTime = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
+        Calendar alarmStartTime = Calendar.getInstance();
 
-        // now is read after alarmStartTime, so whenever the clock has advanced between the two
-        // reads, the start moves one day later.
+        // now is read before alarmStartTime, so the start stays at the current time.
         if (now.after(alarmStartTime)) {
             alarmStartTime.add(Calendar.DATE, 1);
         }
