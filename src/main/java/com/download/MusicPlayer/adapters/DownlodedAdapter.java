@@ -288,8 +288,8 @@ public class DownlodedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                File file = new File(task.getFilePath());
-                                if (file.exists()) {
+                                File file = task.getFilePath() != null ? new File(task.getFilePath()) : null;
+                                if (file != null && file.exists()) {
                                     // position is the value captured when this row was bound. The
                                     // list event is posted before the position event.
                                     pref.setSongPosition(position);
@@ -330,8 +330,8 @@ public class DownlodedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                File file = new File(task.getFilePath());
-                                if (file.exists()) {
+                                File file = task.getFilePath() != null ? new File(task.getFilePath()) : null;
+                                if (file != null && file.exists()) {
                                     pref.setSongPosition(position);
                                     pref.setIsPlaySong(true);
                                     pref.setSongPath(task.getFilePath());
