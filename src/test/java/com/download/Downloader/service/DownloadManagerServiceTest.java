@@ -134,6 +134,20 @@ public class DownloadManagerServiceTest {
     }
 
     @Test
+    public void l1_failedDownloadOfTheSameFileIsStartedAgain() throws Exception {
+        DownloadManagerService.startMission(app, server.baseUrl() + "/files/sites/gone.mp3", storage, "Evening_Raga.mp3", 4, null, "s4");
+        DownloadManager missions = run(nextDownload());
+        DownloadMission failed = missions.getMission(0);
+        StandIns.await(() -> failed.errCode == DownloadMission.ERROR_SERVER && !failed.running);
+
+        DownloadManagerService.startMission(app, server.baseUrl() + "/sites/slow/sites/song.mp3", storage, "Evening_Raga.mp3", 4, null, "s4");
+        service.onStartCommand(nextDownload(), 0, 2);
+        StandIns.await(() -> missions.getCount() == 2 && missions.getMission(1).finished);
+        assertArrayEquals(Files.readAllBytes(new File(MEDIA, "song.mp3").toPath()),
+                Files.readAllBytes(new File(storage, "Evening_Raga.mp3").toPath()));
+    }
+
+    @Test
     public void l2_videoOnlyDownloadIsMuxedWithItsAudio() throws Exception {
         // the Downloading tab is closed, so the service does the muxing
         Utility.MISSION_FRAGMENT_OPEN = false;

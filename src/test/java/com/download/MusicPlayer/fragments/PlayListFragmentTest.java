@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.download.Downloader.get.sqlite.DownloadMissionSQLiteHelper;
 import com.download.MusicPlayer.Library;
 import com.download.StandIns;
 import com.download.fvd.Models.DownloadTaskManager;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -98,6 +100,19 @@ public class PlayListFragmentTest {
         menu(list, row, R.id.action_delete);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(!names(list).contains("Long Drive (Audio)"));
+    }
+
+    @Test
+    public void m4_playlistsStayWhenTheDatabaseOfTheLastVersionIsUpgraded() {
+        DownloadMissionSQLiteHelper earlier = new DownloadMissionSQLiteHelper(RuntimeEnvironment.getApplication());
+        earlier.createPlatList("Road Trip", "Audio");
+        earlier.getWritableDatabase().setVersion(8);
+        earlier.close();
+
+        DownlodingDownlodedListTest library = Library.open(Library.main(), 4);
+        ListView list = (ListView) Library.page(library, PlayListFragment.class).getView().findViewById(R.id.downloadedListView);
+        assertTrue(names(list).contains("My favorite (Audio)"));
+        assertTrue(names(list).contains("Road Trip (Audio)"));
     }
 
     @Test
