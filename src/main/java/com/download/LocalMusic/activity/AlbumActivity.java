@@ -73,6 +73,7 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
 
     private AlbumSongListAdapter adapter;
     private ArrayList<Songs> songList;
+    private List<Songs> shownList;
     private RecyclerView rv;
     private ActionMode mActionMode;
 
@@ -81,7 +82,7 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
         Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-
+                shownList = songList;
                 adapter = new AlbumSongListAdapter(context, songList, args.getLong("albumId", 0), args.getString("albumName"));
                 rv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -257,7 +258,7 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
      * only refresh the title.
      */
     public void selectAll() {
-        for (int i = 0; i < songList.size(); i++) {
+        for (int i = 0; i < shownList.size(); i++) {
             adapter.selectView(i, true);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;
             if (hasCheckedItems && mActionMode == null)
@@ -303,7 +304,8 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
         // selected, removing 5 first leaves index 2 still pointing at the right song.
         for (int i = (selected.size() - 1); i >= 0; i--) {
             if (selected.valueAt(i)) {
-                File file = new File(songList.get(selected.keyAt(i)).getPath());
+                Songs song = shownList.get(selected.keyAt(i));
+                File file = new File(song.getPath());
                 boolean deleted = file.delete();
                 if (deleted) {
                     // KitKat and later rescan just the deleted file; older versions broadcast
@@ -320,9 +322,12 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
                 // The MediaStore row is removed whether or not file.delete() returned true, and
                 // always by the song's id rather than by path.
                 contentResolver.delete(uri, MediaStore.Audio.Media._ID + "=?",
-                        new String[]{String.valueOf(songList.get(selected.keyAt(i)).getSongId())});
+                        new String[]{String.valueOf(song.getSongId())});
                 rv.invalidate();
-                songList.remove(selected.keyAt(i));
+                shownList.remove(selected.keyAt(i));
+                if (shownList != songList) {
+                    songList.remove(song);
+                }
                 adapter.notifyDataSetChanged();
             }
 
@@ -468,6 +473,7 @@ public class AlbumActivity extends Fragment implements SearchView.OnQueryTextLis
 
             final List<Songs> filteredModelList = filter(songList, query);
             adapter.setFilter(filteredModelList);
+            shownList = filteredModelList;
             adapter.notifyDataSetChanged();
 
             if (filteredModelList.size() != 0) {
