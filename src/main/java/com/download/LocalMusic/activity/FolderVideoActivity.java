@@ -58,6 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class FolderVideoActivity extends Fragment implements SearchView.OnQueryTextListener, FolderVideoListAdapter.ItemListenerPlayList {
     FolderVideoListAdapter.ItemListenerPlayList ctx;
     ArrayList<Video> songList;
+    private List<Video> shownList;
     private ActionMode mActionMode;
     private Menu menu;
     private ArrayList<HashMap<String, String>> songlist;
@@ -72,6 +73,7 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
         // Builds the list from the fragment arguments after a short delay, then fills the adapter
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
+                shownList = songList;
                 adapter = new FolderVideoListAdapter(context, songList, ctx);
                 rv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -249,7 +251,8 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
         // selected, removing 3 first leaves position 1 pointing at the same entry.
         for (int i = (selected.size() - 1); i >= 0; i--) {
             if (selected.valueAt(i)) {
-                File file = new File(songList.get(selected.keyAt(i)).getFilePath());
+                Video video = shownList.get(selected.keyAt(i));
+                File file = new File(video.getFilePath());
                 boolean deleted = file.delete();
                 if (deleted) {
                     // Signal to the media scanner that the file was deleted.
@@ -268,7 +271,10 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
                 // false.
                 context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
                 rv.invalidate();
-                songList.remove(selected.keyAt(i));
+                shownList.remove(selected.keyAt(i));
+                if (shownList != songList) {
+                    songList.remove(video);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -387,6 +393,7 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
 
             // songList keeps the full set, so clearing the query filters back to every entry.
             adapter.setFilter(filteredModelList);
+            shownList = filteredModelList;
             adapter.notifyDataSetChanged();
 
             if (filteredModelList.size() != 0) {
@@ -412,7 +419,7 @@ public class FolderVideoActivity extends Fragment implements SearchView.OnQueryT
      * it shows the full count. The context here must be an AppCompatActivity.
      */
     public void selectAll() {
-        for (int i = 0; i < songList.size(); i++) {
+        for (int i = 0; i < shownList.size(); i++) {
             adapter.selectView(i, true);//Select all views
 
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;//Check if any items are already selected or not
