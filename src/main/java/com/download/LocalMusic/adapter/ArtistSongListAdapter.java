@@ -75,17 +75,17 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
     }
 
     /**
-     * Removes the row at selectionId from the list as soon as the file is found, before deleting
-     * it. The media store entry, toast and refresh event follow only a successful delete. The list
+     * Removes the row at selectionId from the list only once the file is deleted, followed by the
+     * media store entry, toast and refresh event. The list
      * is the one passed to the constructor, or to setFilter, so the caller's list shrinks too.
      */
     private void deleteSongs(String path, int selectionId) {
         if (path != null) {
             final File file = new File(path);
             if (file.exists()) {
-                this.items.remove(selectionId);
-                notifyDataSetChanged();
                 if (file.delete()) {
+                    this.items.remove(selectionId);
+                    notifyDataSetChanged();
                     Uri file2 = MediaStore.Audio.Media.getContentUri("external");
                     // Matches the media store entry by its stored file path, so the entry goes
                     // away along with the file.
