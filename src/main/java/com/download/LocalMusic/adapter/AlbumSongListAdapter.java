@@ -292,7 +292,13 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHol
                                                 public void onClick(SweetAlertDialog sDialog) {
                                                     // The position is the one captured when the row was
                                                     // bound.
-                                                    deleteSongs(items.get(position).getPath(), position);
+                                                    String songPath = items.get(position).getPath();
+                                                    boolean existed = songPath != null && new File(songPath).exists();
+                                                    deleteSongs(songPath, position);
+                                                    if (!existed || new File(songPath).exists()) {
+                                                        sDialog.cancel();
+                                                        return;
+                                                    }
                                                     sDialog.showCancelButton(false)
                                                             .setTitleText(context.getResources().getString(R.string.deleted_success))
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
@@ -404,17 +410,17 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHol
     }
 
     /**
-     * A null path or a missing file does nothing. Otherwise the row leaves the list before the
-     * file is deleted, so it disappears whether or not the delete succeeds.
+     * A null path or a missing file does nothing. Otherwise the row leaves the list only once the
+     * file is deleted.
      */
     private void deleteSongs(String s, int position) {
         File songfile = null;
         if (s != null) {
             songfile = new File(s);
             if (songfile.exists()) {
-                items.remove(position);
-                notifyDataSetChanged();
                 if (songfile.delete()) {
+                    items.remove(position);
+                    notifyDataSetChanged();
                     // The MediaStore row is removed, and the refresh event posted, only after the
                     // file delete succeeds. LIKE without wildcards matches this path exactly.
                     Uri deleteUri = MediaStore.Audio.Media.getContentUri("external");
