@@ -88,7 +88,9 @@ public class VideoFragment extends Fragment implements SearchView.OnQueryTextLis
 
         context = getContext();
         activity = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         findViews();
         if (new Utils(activity).checkPermissionReadStorage()) {
