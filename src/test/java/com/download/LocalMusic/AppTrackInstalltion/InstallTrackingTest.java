@@ -70,4 +70,30 @@ public class InstallTrackingTest {
         assertEquals("", prefs.getAudioUnlockStatus());
         assertEquals("com.example.offers.tuner", prefs.getPkgNameAudio());
     }
+
+    @Test
+    public void p1_installedAudioOfferUnlocksWhileTheVideoOfferIsPending() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final Sharepref prefs = new Sharepref(app);
+        prefs.setApiCAllStatus("true");
+        prefs.setPkgNameAudio("com.example.offers.tuner");
+        prefs.setPkgNameVideo("com.example.offers.player");
+        prefs.setOfferId("101");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.offers.tuner";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        new installDetectedBroadcast().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offers.tuner")));
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "true".equals(prefs.getAudioUnlockStatus());
+            }
+        });
+
+        assertEquals("", prefs.getPkgNameAudio());
+        assertEquals("com.example.offers.player", prefs.getPkgNameVideo());
+    }
 }
