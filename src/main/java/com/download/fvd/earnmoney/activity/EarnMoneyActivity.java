@@ -67,6 +67,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
     Sharepref sharepref;
     boolean googleVideoAdsViewShowUser = false;
     boolean EarnMoneyVisible = false;
+    EarnMoneyOfferListBinding offerListBinding;
     public interface WatchMoreClick {
         public abstract void watchVideoClick();
     }
@@ -760,7 +761,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
 
         checkEarningExceedDate();
 
-        new EarnMoneyOfferListBinding(EarnMoneyActivity.this);
+        offerListBinding = new EarnMoneyOfferListBinding(EarnMoneyActivity.this);
         if (Utils.EARN_MONEY_FULLSCREEN_ADS_VALUE.equalsIgnoreCase("1")) {
         }
     }
@@ -813,6 +814,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
         super.onDestroy();
         EarnMoneyVisible = false;
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(offerListBinding);
     }
 
     @Subscribe
