@@ -114,8 +114,8 @@ public class FeedBackFragment extends Fragment {
     }
 
     private void submitForm(final String mMessage) {
-        // Shown before the request. It is dismissed only on a "success" or "failed" status or on a
-        // Volley error; any other reply leaves it open.
+        // Shown before the request. It is dismissed on a "success" or "failed" status, on a reply
+        // without a status or on a Volley error; any other status leaves it open.
         final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage(getResources().getString(R.string.help_us));
         pd.show();
@@ -127,8 +127,8 @@ public class FeedBackFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Stays null when the reply isn't JSON or has no "status" field. equalsIgnoreCase
-                // on a literal then returns false instead of throwing.
+                // Stays null when the reply isn't JSON or has no "status" field, which counts as
+                // failed.
                 String status = null;
                 try {
                     JSONObject object = new JSONObject(response);
@@ -144,7 +144,7 @@ public class FeedBackFragment extends Fragment {
                     etMessage.setText("");
                     pd.dismiss();
                     Toast.makeText(context, context.getResources().getString(R.string.success_submit), Toast.LENGTH_SHORT).show();
-                } else if ("failed".equalsIgnoreCase(status)) {
+                } else if (status == null || "failed".equalsIgnoreCase(status)) {
                     Toast.makeText(context, context.getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
