@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.download.StandIns;
@@ -210,6 +211,25 @@ public class DashBoardFragmentTest {
         }
         assertEquals("http://m.youtube.com/",
                 main.getSupportFragmentManager().findFragmentByTag("YoutubePageFragment").getArguments().getString("SearchQuery"));
+    }
+
+    @Test
+    public void d3_siteGridShowsOnceAfterTheFeedReloads() throws Exception {
+        main = MainScreen.open(server).get();
+        final DashBoardFragment music = tab(0, 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final RecyclerView.Adapter first = music.rv.getAdapter();
+        music.getView().findViewById(R.id.dash_board_error_btn_retry).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.rv.getAdapter() != first;
+            }
+        });
+        layout(music.rv);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(music.rv);
+        assertEquals(1, ((ViewGroup) music.rv.findViewById(R.id.frame_header_container)).getChildCount());
     }
 
     @Test
