@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.download.LocalMusic.AppTrackInstalltion.installDetectedBroadcast;
 import com.download.StandIns;
+import com.download.fvd.Models.MessageEvent;
 import com.download.fvd.appcontroller.AppController;
 import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +136,29 @@ public class AppInstallationListingActivityTest {
         AppInstallationListingActivity wall = openOfferWall(openEarnScreen().get());
         offers(wall);
         assertEquals(View.VISIBLE, wall.findViewById(R.id.no_downlloaded_video).getVisibility());
+    }
+
+    @Test
+    public void offerOfAnAppRemovedSinceShowsAfterARefresh() throws Exception {
+        install("com.example.offers.tuner");
+        final EarnMoneyActivity earn = openEarnScreen().get();
+        AppInstallationListingActivity wall = openOfferWall(earn);
+        offers(wall);
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.no_downlloaded_video).getVisibility());
+        assertEquals(View.VISIBLE, earn.findViewById(R.id.no_downlloaded_video).getVisibility());
+
+        shadowOf(AppController.getInstance().getPackageManager()).removePackage("com.example.offers.tuner");
+        EventBus.getDefault().post(new MessageEvent.RefreshEarnMoney(true));
+        RecyclerView list = offers(wall);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return earn.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, wall.findViewById(R.id.no_downlloaded_video).getVisibility());
+        assertEquals(View.VISIBLE, earn.findViewById(R.id.downloadedListView).getVisibility());
+        assertEquals(View.GONE, earn.findViewById(R.id.no_downlloaded_video).getVisibility());
     }
 }
