@@ -307,4 +307,22 @@ public class DashBoardFragmentTest {
         assertTrue(server.requests().toString().contains("key=key-revoked"));
         assertTrue(server.backend().isIssuedKey(Util.key));
     }
+
+    @Test
+    public void d10_refusedKeysAreEachTriedOnceThenTheRequestsStop() throws Exception {
+        MainScreen.freshInstall();
+        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server("[\"key-revoked-1\",\"key-revoked-2\"]");
+        Util.key = "key-revoked";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        int requests = 0;
+        for (String request : server.requests()) {
+            requests += request.contains("videoCategoryId=10&") ? 1 : 0;
+        }
+        // the first request and one retry with each stored key
+        assertEquals(3, requests);
+    }
 }
