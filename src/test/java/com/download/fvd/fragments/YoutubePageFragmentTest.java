@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,5 +78,27 @@ public class YoutubePageFragmentTest {
         Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.bottom_nav_container);
         assertEquals("YoutubeSearchFeedFragment", results.getTag());
         assertEquals("copper+moon", results.getArguments().getString("SearchQuery"));
+    }
+
+    @Test
+    public void d8_watchPageWithAShortIdDoesNotStopLaterWatchPages() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("SearchQuery", "https://m.youtube.com/");
+        main.onFragmentAdd(new YoutubePageFragment(), R.id.bottom_nav_container, "YoutubePageFragment", args, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WebView page = (WebView) main.findViewById(R.id.youtube_webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // a watch link whose id is cut short plays nothing
+        page.loadUrl("https://m.youtube.com/watch?v=HyGc");
+        client.onLoadResource(page, "https://m.youtube.com/s/player.js");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Video Id  not recognize . ", ShadowToast.getTextOfLatestToast());
+
+        // the next watch page still plays
+        page.loadUrl("https://m.youtube.com/watch?v=HyGcFRl1SPn");
+        client.onLoadResource(page, "https://m.youtube.com/s/player.js");
+        MainScreen.playing(main);
+        assertEquals("Paper Boats - Official Video", MainScreen.text(main, R.id.youtube_video_title));
     }
 }
