@@ -19,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S12: a push message is shown as a notification that opens its link, and a YouTube one is kept as an alert. */
@@ -89,5 +92,38 @@ public class PushMessageTest {
         // a message that links no YouTube page is shown but not kept
         deliver("https://news.example/today", "News");
         assertEquals(stored + 1, DownloadTaskManager.getInstance(app).getAllAlert().size());
+    }
+
+    @Test
+    public void s12_messageWhoseThumbnailFailsDoesNotTakeTheEarlierImage() throws Exception {
+        final FCMMessageReceiverService service = Robolectric.buildService(FCMMessageReceiverService.class).create().get();
+        receive(service, "First song", server.baseUrl() + "/files/youtube/thumb-blue.png", 1);
+        receive(service, "Second song", server.baseUrl() + "/files/youtube/no-such-thumb.png", 2);
+        byte[] first = null;
+        byte[] second = null;
+        for (AlertModel alert : DownloadTaskManager.getInstance(app).getAllAlert()) {
+            if ("First song".equals(alert.getALERT_TITLE())) {
+                first = alert.getALERT_IMAGE();
+            } else if ("Second song".equals(alert.getALERT_TITLE())) {
+                second = alert.getALERT_IMAGE();
+            }
+        }
+        assertNotNull(first);
+        assertNotNull(second);
+        assertFalse(Arrays.equals(first, second));
+    }
+
+    /** Hands one more message to a running service and waits until its alert is stored. */
+    private void receive(FCMMessageReceiverService service, String title, String thumb, int startId) throws Exception {
+        final int stored = DownloadTaskManager.getInstance(app).getAllAlert().size();
+        service.onStartCommand(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("url", "https://www.youtube.com/watch?v=aBcDeFgHiJ" + startId).putExtra("title", title)
+                .putExtra("msg", "Listen now").putExtra("thumb_url_small", thumb), 0, startId);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadTaskManager.getInstance(app).getAllAlert().size() == stored + 1;
+            }
+        });
     }
 }
