@@ -11,8 +11,10 @@ import android.widget.AutoCompleteTextView;
 
 import com.download.StandIns;
 import com.download.fvd.DashBoard.Retrofit2.APIClient;
+import com.download.fvd.DashBoard.Utils.Util;
 import com.download.fvd.MainScreen;
 import com.download.fvd.activity.MainActivity;
+import com.download.fvd.sharedpref.Sharepref;
 import com.download.tubidy.activity.R;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -107,6 +110,36 @@ public class SearchViewFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("YoutubeSearchFeedFragment", submit("paper boats").getTag());
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void d10_refusedKeysAreTriedOnceEachThenAGoodOneIsTaken() throws Exception {
+        Sharepref keys = new Sharepref(RuntimeEnvironment.getApplication());
+        String good = Util.key;
+        // no key the app holds is taken: each stored one is tried once, then the search stops
+        Util.key = "key-revoked";
+        keys.setApikey_from_server("\"key-revoked-1\",\"key-revoked-2\"");
+        submit("paper boats");
+        for (int wait = 0; wait < 20; wait++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(3, server.requests().toString().split("search\\?q=paper").length - 1);
+
+        // a refused key, then a good one: the results come
+        Util.key = "key-revoked";
+        keys.setApikey_from_server("\"key-revoked-1\",\"" + good + "\"");
+        main.findViewById(R.id.toolbar).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment feed = submit("official");
+        final RecyclerView results = (RecyclerView) feed.getView().findViewById(R.id.recyclerview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getItemCount() >= 10;
+            }
+        });
+        assertEquals(good, Util.key);
     }
 
     @Test
