@@ -105,7 +105,7 @@ public class ArtistAlbumAudioVideoFolderActionModeCallback implements ActionMode
 
         // The integer is the dialog's alert type. The same dialog switches to type 2 once the rows
         // are deleted.
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3)
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getResources().getString(com.download.tubidy.activity.R.string.are_you_sure_delete))
                 .setContentText(context.getResources().getString(com.download.tubidy.activity.R.string.are_you_sure_warn))
                 .setCancelText(context.getResources().getString(com.download.tubidy.activity.R.string.cancel_it))
@@ -141,7 +141,7 @@ public class ArtistAlbumAudioVideoFolderActionModeCallback implements ActionMode
                                 .setContentText(context.getResources().getString(com.download.tubidy.activity.R.string.deleted_confirm))
                                 .setConfirmText(context.getResources().getString(com.download.tubidy.activity.R.string.ok))
                                 .setConfirmClickListener(null)
-                                .changeAlertType(2);
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 });
 

@@ -132,7 +132,7 @@ public class VideoFragmentActionModeCallback implements ActionMode.Callback {
      */
     private void showDleteAlert(final Fragment recyclerFragment) {
 
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3)
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getResources().getString(com.download.tubidy.activity.R.string.are_you_sure_delete))
                 .setContentText(context.getResources().getString(com.download.tubidy.activity.R.string.are_you_sure_warn))
                 .setCancelText(context.getResources().getString(com.download.tubidy.activity.R.string.cancel_it))
@@ -156,7 +156,7 @@ public class VideoFragmentActionModeCallback implements ActionMode.Callback {
                                 .setContentText(context.getResources().getString(com.download.tubidy.activity.R.string.deleted_confirm))
                                 .setConfirmText(context.getResources().getString(com.download.tubidy.activity.R.string.ok))
                                 .setConfirmClickListener(null)
-                                .changeAlertType(2);
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 });
 
