@@ -141,7 +141,7 @@ public class MusicFormateActivity extends AppCompatActivity{
         switch (requestCode) {
             // Only request code 122 is handled. On a grant, onResume() is run again; a denial or
             // an empty result does nothing.
-            case 122:
+            case PermissionUtills.REQUEST_CODE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onResume();
                 }

@@ -657,14 +657,14 @@ public class DownloadDialog extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 122: {
+            case PermissionUtills.REQUEST_CODE_STORAGE: {
                 // Granted: resumes and marks storage as writable.
                 if (grantResults.length >= 1) {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         onResume();
                         isStorageWrite = true;
-                    } else if (grantResults[0] == -1) {
+                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         // A denial with no rationale to show sends the user to the settings
                         // prompt.
                         boolean showRationale = shouldShowRequestPermissionRationale( Manifest.permission.READ_EXTERNAL_STORAGE);
