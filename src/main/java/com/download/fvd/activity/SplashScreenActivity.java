@@ -58,7 +58,7 @@ public class SplashScreenActivity extends Activity {
         sharepref = new Sharepref(this);
         // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older versions use the window
         // flag.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

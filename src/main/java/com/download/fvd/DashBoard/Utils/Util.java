@@ -385,7 +385,7 @@ public class Util {
         fileToWrite = new File(external, "/" + appName);
         fileToWrite.mkdir();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (File f : context.getExternalCacheDirs()) {
                 // Record the free space of the first removable volume.

@@ -104,7 +104,7 @@ public class InternalWebView {
 
     @SuppressLint("NewApi")
     public void setThirdPartyCookiesEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webviewExtra, enabled);
         }

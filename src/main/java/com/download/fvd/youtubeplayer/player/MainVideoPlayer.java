@@ -233,7 +233,7 @@ public class MainVideoPlayer extends Fragment {
             Context appContext = getActivity().getApplicationContext();
             IntentFilter filter = new IntentFilter(YoutubePlayerService.YOUTUBE_PLAYER_CLOSE);
             filter.addAction(YoutubePlayerService.YOUTUBE_PLAYER_OPEN);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(playerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(playerReceiver, filter);
