@@ -119,8 +119,8 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
             waveAniamation = (VuMeterView)itemView.findViewById(R.id.vumeter);
             // Both dimensions are 55 dp, so the image is square no matter what size Glide decodes.
             // These params assume the image's parent is a LinearLayout.
-            int newpx =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(float) 55, context.getResources().getDisplayMetrics());
-            int setImgSize=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(float) 55, context.getResources().getDisplayMetrics());
+            int newpx =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,55, context.getResources().getDisplayMetrics());
+            int setImgSize=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,55, context.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(setImgSize, newpx);
             img.setLayoutParams(lp);
         }
