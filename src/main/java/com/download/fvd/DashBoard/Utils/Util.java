@@ -132,81 +132,81 @@ public class Util {
             return "0";
         }
 
-        String substring = str.substring(5, 7);
-        String substring2 = str.substring(8, 10);
+        String month = str.substring(5, 7);
+        String day = str.substring(8, 10);
         str = str.substring(0, 4);
         int i = -1;
         // Cases are String.hashCode values of two-character strings, 31*c0 + c1. For example, "01"
         // is 31*48 + 49 = 1537. equals() confirms the match.
-        switch (substring.hashCode()) {
+        switch (month.hashCode()) {
             case 1537:
-                if (substring.equals("01")) {
+                if (month.equals("01")) {
                     i = 0;
                     break;
                 }
                 break;
             case 1538:
-                if (substring.equals("02")) {
+                if (month.equals("02")) {
                     i = 1;
                     break;
                 }
                 break;
             case 1539:
-                if (substring.equals("03")) {
+                if (month.equals("03")) {
                     i = 2;
                     break;
                 }
                 break;
             case 1540:
-                if (substring.equals("04")) {
+                if (month.equals("04")) {
                     i = 3;
                     break;
                 }
                 break;
             case 1541:
-                if (substring.equals("05")) {
+                if (month.equals("05")) {
                     i = 4;
                     break;
                 }
                 break;
             case 1542:
-                if (substring.equals("06")) {
+                if (month.equals("06")) {
                     i = 5;
                     break;
                 }
                 break;
             case 1543:
-                if (substring.equals("07")) {
+                if (month.equals("07")) {
                     i = 6;
                     break;
                 }
                 break;
             case 1544:
-                if (substring.equals("08")) {
+                if (month.equals("08")) {
                     i = 7;
                     break;
                 }
                 break;
             case 1545:
-                if (substring.equals("09")) {
+                if (month.equals("09")) {
                     i = 8;
                     break;
                 }
                 break;
             case 1567:
-                if (substring.equals("10")) {
+                if (month.equals("10")) {
                     i = 9;
                     break;
                 }
                 break;
             case 1568:
-                if (substring.equals("11")) {
+                if (month.equals("11")) {
                     i = 10;
                     break;
                 }
                 break;
             case 1569:
-                if (substring.equals("12")) {
+                if (month.equals("12")) {
                     i = 11;
                     break;
                 }
@@ -217,49 +217,49 @@ public class Util {
 
         switch (i) {
             case 0:
-                substring = "Jan";
+                month = "Jan";
                 break;
             case 1:
-                substring = "Feb";
+                month = "Feb";
                 break;
             case 2:
-                substring = "Mar";
+                month = "Mar";
                 break;
             case 3:
-                substring = "Apr";
+                month = "Apr";
                 break;
             case 4:
-                substring = "May";
+                month = "May";
                 break;
             case 5:
-                substring = "Jun";
+                month = "Jun";
                 break;
             case 6:
-                substring = "Jul";
+                month = "Jul";
                 break;
             case 7:
-                substring = "Aug";
+                month = "Aug";
                 break;
             case 8:
-                substring = "Sep";
+                month = "Sep";
                 break;
             case 9:
-                substring = "Oct";
+                month = "Oct";
                 break;
             case 10:
-                substring = "Nov";
+                month = "Nov";
                 break;
             case 11:
-                substring = "Dec";
+                month = "Dec";
                 break;
             default:
                 // An unknown month yields an empty name, so the result holds two spaces, e.g. "07
                 // 2019".
-                substring = "";
+                month = "";
                 break;
         }
 
-        return substring2 + " " + substring + " " + str;
+        return day + " " + month + " " + str;
     }
 
     /**
@@ -653,21 +653,21 @@ public class Util {
         str = str.replace(",", "");
         // The last digit is kept aside and appended at the end. The loop walks the rest right to
         // left.
-        char charAt = str.charAt(str.length() - 1);
-        int length = str.length() - 1;
-        String str2 = "";
+        char lastDigit = str.charAt(str.length() - 1);
+        int index = str.length() - 1;
+        String grouped = "";
         int i = 0;
         while (true) {
-            length--;
-            if (length < 0) {
-                return str2 + charAt;
+            index--;
+            if (index < 0) {
+                return grouped + lastDigit;
             }
-            str2 = str.charAt(length) + str2;
+            grouped = str.charAt(index) + grouped;
             i++;
             // A comma goes before every second digit prepended, except in front of the first
             // character, which gives groups of two ahead of the final three.
-            if (i % 2 == 0 && length > 0) {
-                str2 = "," + str2;
+            if (i % 2 == 0 && index > 0) {
+                grouped = "," + grouped;
             }
         }
     }
