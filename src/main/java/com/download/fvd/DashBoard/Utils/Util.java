@@ -70,8 +70,8 @@ public class Util {
 
     public static boolean ads_click = false;
 
-    public static void external(String str) {
-        StatFs statFs = new StatFs(str);
+    public static void external(String path) {
+        StatFs statFs = new StatFs(path);
         // Cast to long before multiplying so large volumes don't overflow int: 1,000,000 blocks ×
         // 4096 bytes = 4,096,000,000, which is above Integer.MAX_VALUE.
         available_external = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
@@ -645,16 +645,16 @@ public class Util {
      * "1,234,567" becomes "12,34,567". A single character is returned as is, and an empty string
      * throws StringIndexOutOfBoundsException.
      */
-    public static String viewCorrect(String str) {
-        if (str == null) {
+    public static String viewCorrect(String views) {
+        if (views == null) {
             return "0";
         }
 
-        str = str.replace(",", "");
+        views = views.replace(",", "");
         // The last digit is kept aside and appended at the end. The loop walks the rest right to
         // left.
-        char lastDigit = str.charAt(str.length() - 1);
-        int index = str.length() - 1;
+        char lastDigit = views.charAt(views.length() - 1);
+        int index = views.length() - 1;
         String grouped = "";
         int i = 0;
         while (true) {
@@ -662,7 +662,7 @@ public class Util {
             if (index < 0) {
                 return grouped + lastDigit;
             }
-            grouped = str.charAt(index) + grouped;
+            grouped = views.charAt(index) + grouped;
             i++;
             // A comma goes before every second digit prepended, except in front of the first
             // character, which gives groups of two ahead of the final three.
