@@ -454,9 +454,7 @@ public class Util {
         // gives "1,234,568".
         DecimalFormat df = new DecimalFormat("#,###,###");
 
-        String format = df.format(value);
-
-        return format;
+        return df.format(value);
 
     }
 
@@ -529,10 +527,10 @@ public class Util {
      * and returns its path.
      */
     public static String internal() {
-        String string = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         available_internal = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
-        return string;
+        return path;
     }
 
     public static void openDialogCreatePlaylist(final String url, final Context ctx, final String video_title) {
