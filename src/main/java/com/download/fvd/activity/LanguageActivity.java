@@ -393,10 +393,10 @@ public class LanguageActivity extends AppCompatActivity implements android.suppo
         displayCountry();
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
-        final TelephonyManager systemService = ((TelephonyManager) getSystemService("phone"));
+        final TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         // getSimCountryIso is empty when there is no SIM. Then no entry matches, and the list
         // stays in table order. Locale.US keeps upper-casing independent of the device locale.
-        String simCountryIso = systemService.getSimCountryIso().toUpperCase(Locale.US);
+        String simCountryIso = telephonyManager.getSimCountryIso().toUpperCase(Locale.US);
         String str1 = "";
         String str2 = "";
         List<String> lan_list_special = new ArrayList<>();
@@ -510,7 +510,7 @@ public class LanguageActivity extends AppCompatActivity implements android.suppo
                 try {
                     // Failures reading the SIM country are ignored, so the tags may be sent
                     // without "Country Code".
-                    tags.put("Country Code",((TelephonyManager) getSystemService("phone")).getSimCountryIso().toUpperCase(Locale.US).trim());
+                    tags.put("Country Code",((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase(Locale.US).trim());
                 } catch (Exception e) {
 
                 }
