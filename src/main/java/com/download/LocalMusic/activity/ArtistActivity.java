@@ -293,7 +293,7 @@ public class ArtistActivity extends Fragment implements SearchView.OnQueryTextLi
 
                     // API 19 and up rescans the single file. Older versions broadcast a mount of
                     // the whole external storage instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(file);
                         intent.setData(contentUri);

@@ -300,7 +300,7 @@ public class FolderAudioActivity extends Fragment implements SearchView.OnQueryT
 
                     // API 19 and up scans one file; older versions announce a remount of all
                     // external storage.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(file);
                         intent.setData(contentUri);

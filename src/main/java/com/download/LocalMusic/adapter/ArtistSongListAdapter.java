@@ -240,7 +240,7 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
                                     // From API 23 the ringtone is set only when checkMyPermission
                                     // passes. Older versions set it directly.
-                                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                         if (new Utils(context).checkMyPermission()) {
                                             new Utils(context).setAsRingtone(items.get(position).getPath());
 
@@ -254,7 +254,7 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
                                 case R.id.popup_song_delete:
                                     // 3: warning alert type
-                                    final SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                                    final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(context.getResources().getString(R.string.are_you_sure_delete))
                                             .setContentText(context.getResources().getString(R.string.are_you_sure_warn))
                                             .setCancelText(context.getResources().getString(R.string.cancel_it))
@@ -288,7 +288,7 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
                                                             .setConfirmText(context.getResources().getString(R.string.ok))
                                                             .setConfirmClickListener(null)
-                                                            .changeAlertType(2);
+                                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                                 }
                                             });
                                     // The title and button views are looked up once the dialog is

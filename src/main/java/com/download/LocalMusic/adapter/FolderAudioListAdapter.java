@@ -317,7 +317,7 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                     // From API 23 the ringtone is set only when
                                     // checkMyPermission() returns true; below that it is always
                                     // set.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (new Utils(context).checkMyPermission()) {
                                             new Utils(context).setAsRingtone(items.get(position).getPath());
                                         }
@@ -326,7 +326,7 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                     }
                                     break;
                                 case R.id.popup_song_delete:
-                                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(context.getResources().getString(R.string.are_you_sure_delete))
                                             .setContentText(context.getResources().getString(R.string.are_you_sure_warn))
                                             .setCancelText(context.getResources().getString(R.string.cancel_it))
@@ -359,7 +359,7 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
                                                             .setConfirmText(context.getResources().getString(R.string.ok))
                                                             .setConfirmClickListener(null)
-                                                            .changeAlertType(2);
+                                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                                                 }
                                             });

@@ -407,7 +407,7 @@ public class AlbumFragment extends Fragment {
 
             setAlbumList();
 
-        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == -1) {
+        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             FlurryAgent.logEvent("Permission denied--Storage pemission");
             Utils utils = new Utils(getActivity());
             utils.showDialogTogoToPermission();

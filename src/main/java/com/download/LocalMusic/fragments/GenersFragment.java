@@ -139,7 +139,7 @@ public class GenersFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Only request code 122 is handled.
-            case 122: {
+            case PermissionUtills.REQUEST_CODE_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onResume();
                     isStorageWrite = true;

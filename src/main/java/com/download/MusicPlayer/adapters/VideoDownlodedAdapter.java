@@ -357,7 +357,7 @@ public class VideoDownlodedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             // The file is deleted only after the user confirms. Cancel just closes
                             // the dialog.
-                            SweetAlertDialog dialog1 = new SweetAlertDialog(mContext, 3);
+                            SweetAlertDialog dialog1 = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                             dialog1.setTitleText(mContext.getResources().getString(R.string.are_you_sure_delete))
                                     .setContentText(mContext.getResources().getString(R.string.are_you_sure_warn))
                                     .setCancelText(mContext.getResources().getString(R.string.cancel_it))
@@ -381,7 +381,7 @@ public class VideoDownlodedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                     .setContentText(mContext.getResources().getString(R.string.deleted_confirm))
                                                     .setConfirmText(mContext.getResources().getString(R.string.ok))
                                                     .setConfirmClickListener(null)
-                                                    .changeAlertType(2);
+                                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         }
                                     })
                                     .show();

@@ -1524,7 +1524,7 @@ public class MainActivity extends ParentActivityWithFragment
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 122: {
+            case PermissionUtills.REQUEST_CODE_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On grant, onResume is called directly so the badge and Home selection

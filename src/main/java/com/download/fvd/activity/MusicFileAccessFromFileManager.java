@@ -158,13 +158,13 @@ public  class MusicFileAccessFromFileManager extends Activity implements AudioMa
         switch (requestCode)
         {
             // A grant re-runs onResume, which then plays the file.
-            case 122 :
+            case PermissionUtills.REQUEST_CODE_STORAGE :
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     onResume();
                     isStorageWrite=true;
                 }
-                else if (grantResults.length > 0 && grantResults[0] ==-1)
+                else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)
                 {
                   // shouldShowRequestPermissionRationale returning false after a denial sends the
                   // user to the dialog leading to settings.

@@ -239,7 +239,7 @@ public class YoutubePageFragment extends Fragment implements YoutubePageFragment
             public void onProgressChanged(WebView view, int newProgress) {
                 doted_view.setVisibility(View.VISIBLE);
                 doted_view.setProgress(newProgress);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     doted_view.setIndeterminate(newProgress == 100 ? true : false);
                     view.evaluateJavascript("(function() { return document.readyState == \"complete\"; })();", new ValueCallback<String>() {
                         @Override

@@ -238,7 +238,7 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         }
         webSettings.setJavaScriptEnabled(true);
@@ -662,14 +662,14 @@ public class ScrapingMainFragment extends Fragment implements OnHandelDownloadBu
 
     @SuppressLint("NewApi")
     protected void setMixedContentAllowed(WebSettings s, boolean allow) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             s.setMixedContentMode(allow ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
     @SuppressLint("NewApi")
     public void setThirdPartyCookiesEnabled(boolean enable) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, enable);
         }
     }

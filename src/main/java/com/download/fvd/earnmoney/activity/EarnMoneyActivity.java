@@ -373,7 +373,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
         TextView[] viewObjects = {fiftyDolrText, hundredDolrText, oneFiftyDolrText, threeHundDolrText, fiveHundDolrText};
         for (int i = 0; i < viewObjects.length; i++) {
             if (i == selectedIndex) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     viewObjects[i].setTextAppearance(R.style.earn_point_text_style_selected);
                 } else {
                     viewObjects[i].setTextAppearance(getApplicationContext(), R.style.earn_point_text_style_selected);
@@ -381,7 +381,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
                 viewObjects[i].setBackground(getResources().getDrawable(R.drawable.point_button));
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     viewObjects[i].setTextAppearance(R.style.earn_point_text_style_default);
                 } else {
                     viewObjects[i].setTextAppearance(getApplicationContext(), R.style.earn_point_text_style_default);
