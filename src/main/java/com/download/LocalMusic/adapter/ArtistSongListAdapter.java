@@ -58,18 +58,34 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
-     * Removes the row at selectionId from the list as soon as the file is found, before deleting
-     * it. The media store entry, toast and refresh event follow only a successful delete. The list
+     * Removes the row at selectionId from the list only once the file is deleted, followed by the
+     * media store entry, toast and refresh event. The list
      * is the one passed to the constructor, or to setFilter, so the caller's list shrinks too.
      */
     private void deleteSongs(String path, int selectionId) {
         if (path != null) {
             final File file = new File(path);
             if (file.exists()) {
-                this.items.remove(selectionId);
-                notifyDataSetChanged();
                 if (file.delete()) {
+                    this.items.remove(selectionId);
+                    notifyDataSetChanged();
                     Uri file2 = MediaStore.Audio.Media.getContentUri("external");
                     // Matches the media store entry by its stored file path, so the entry goes
                     // away along with the file.
@@ -224,7 +240,7 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
                                     // From API 23 the ringtone is set only when checkMyPermission
                                     // passes. Older versions set it directly.
-                                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                         if (new Utils(context).checkMyPermission()) {
                                             new Utils(context).setAsRingtone(items.get(position).getPath());
 
@@ -238,7 +254,7 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
 
                                 case R.id.popup_song_delete:
                                     // 3: warning alert type
-                                    final SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                                    final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(context.getResources().getString(R.string.are_you_sure_delete))
                                             .setContentText(context.getResources().getString(R.string.are_you_sure_warn))
                                             .setCancelText(context.getResources().getString(R.string.cancel_it))
@@ -259,14 +275,20 @@ public class ArtistSongListAdapter extends RecyclerView.Adapter<SimpleItemViewHo
                                                 // keeps a second press from deleting again.
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    deleteSongs(items.get(position).getPath(), position);
+                                                    String songPath = items.get(position).getPath();
+                                                    boolean existed = songPath != null && new File(songPath).exists();
+                                                    deleteSongs(songPath, position);
+                                                    if (!existed || new File(songPath).exists()) {
+                                                        sDialog.cancel();
+                                                        return;
+                                                    }
                                                     // 2: success alert type
                                                     sDialog.showCancelButton(false)
                                                             .setTitleText(context.getResources().getString(R.string.deleted_success))
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
                                                             .setConfirmText(context.getResources().getString(R.string.ok))
                                                             .setConfirmClickListener(null)
-                                                            .changeAlertType(2);
+                                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                                 }
                                             });
                                     // The title and button views are looked up once the dialog is

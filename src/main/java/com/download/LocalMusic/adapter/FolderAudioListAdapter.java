@@ -66,6 +66,22 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
         sharepref=new Sharepref(context);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * Keyed by adapter position; only true entries are stored, so size() is the number of selected
      * rows.
@@ -135,17 +151,16 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
     }
 
     /**
-     * A null path or a missing file changes nothing. If the file exists, its row leaves items
-     * before file.delete() runs; the media-store delete, the toast and refresh() happen only when
-     * the delete succeeds.
+     * A null path or a missing file changes nothing. Only when file.delete() succeeds does its row
+     * leave items, followed by the media-store delete, the toast and refresh().
      */
     private void deleteSongs(String songPath, int position) {
         if (songPath != null) {
             File file = new File(songPath);
             if (file.exists()) {
-                items.remove(position);
-                notifyDataSetChanged();
                 if (file.delete()) {
+                    items.remove(position);
+                    notifyDataSetChanged();
                     // Remove the deleted file's entry from the media store
                     Uri contentUri = MediaStore.Audio.Media.getContentUri("external");
                     String selection = MediaStore.Audio.Media.DATA + " LIKE ?";
@@ -302,7 +317,7 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                     // From API 23 the ringtone is set only when
                                     // checkMyPermission() returns true; below that it is always
                                     // set.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (new Utils(context).checkMyPermission()) {
                                             new Utils(context).setAsRingtone(items.get(position).getPath());
                                         }
@@ -311,7 +326,7 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                     }
                                     break;
                                 case R.id.popup_song_delete:
-                                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                             .setTitleText(context.getResources().getString(R.string.are_you_sure_delete))
                                             .setContentText(context.getResources().getString(R.string.are_you_sure_warn))
                                             .setCancelText(context.getResources().getString(R.string.cancel_it))
@@ -330,13 +345,21 @@ public class FolderAudioListAdapter extends RecyclerView.Adapter<SimpleItemViewH
                                                     // its confirm listener is replaced with null so
                                                     // pressing the result's button does not call
                                                     // deleteSongs again.
-                                                    deleteSongs(items.get(position).getPath(), position);
+                                                    final String songPath = items.get(position).getPath();
+                                                    final boolean existed = songPath != null && new File(songPath).exists();
+                                                    deleteSongs(songPath, position);
+                                                    // A delete that did not remove the file closes the
+                                                    // dialog without a success result.
+                                                    if (!existed || new File(songPath).exists()) {
+                                                        sDialog.cancel();
+                                                        return;
+                                                    }
                                                     sDialog.showCancelButton(false)
                                                             .setTitleText(context.getResources().getString(R.string.deleted_success))
                                                             .setContentText(context.getResources().getString(R.string.deleted_confirm))
                                                             .setConfirmText(context.getResources().getString(R.string.ok))
                                                             .setConfirmClickListener(null)
-                                                            .changeAlertType(2);
+                                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                                                 }
                                             });

@@ -67,6 +67,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
     Sharepref sharepref;
     boolean googleVideoAdsViewShowUser = false;
     boolean EarnMoneyVisible = false;
+    EarnMoneyOfferListBinding offerListBinding;
     public interface WatchMoreClick {
         public abstract void watchVideoClick();
     }
@@ -372,7 +373,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
         TextView[] viewObjects = {fiftyDolrText, hundredDolrText, oneFiftyDolrText, threeHundDolrText, fiveHundDolrText};
         for (int i = 0; i < viewObjects.length; i++) {
             if (i == selectedIndex) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     viewObjects[i].setTextAppearance(R.style.earn_point_text_style_selected);
                 } else {
                     viewObjects[i].setTextAppearance(getApplicationContext(), R.style.earn_point_text_style_selected);
@@ -380,7 +381,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
                 viewObjects[i].setBackground(getResources().getDrawable(R.drawable.point_button));
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     viewObjects[i].setTextAppearance(R.style.earn_point_text_style_default);
                 } else {
                     viewObjects[i].setTextAppearance(getApplicationContext(), R.style.earn_point_text_style_default);
@@ -527,6 +528,8 @@ public class EarnMoneyActivity extends AppCompatActivity implements
             } else if (ConstantEarnPoint.EARN_CLICK_DOUBLE) {
                 pointGiven();
             }
+        } else {
+            giftBoxAds = false;
         }
     }
 
@@ -758,7 +761,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
 
         checkEarningExceedDate();
 
-        new EarnMoneyOfferListBinding(EarnMoneyActivity.this);
+        offerListBinding = new EarnMoneyOfferListBinding(EarnMoneyActivity.this);
         if (Utils.EARN_MONEY_FULLSCREEN_ADS_VALUE.equalsIgnoreCase("1")) {
         }
     }
@@ -811,6 +814,7 @@ public class EarnMoneyActivity extends AppCompatActivity implements
         super.onDestroy();
         EarnMoneyVisible = false;
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(offerListBinding);
     }
 
     @Subscribe

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.download.StandIns;
@@ -213,6 +214,25 @@ public class DashBoardFragmentTest {
     }
 
     @Test
+    public void d3_siteGridShowsOnceAfterTheFeedReloads() throws Exception {
+        main = MainScreen.open(server).get();
+        final DashBoardFragment music = tab(0, 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final RecyclerView.Adapter first = music.rv.getAdapter();
+        music.getView().findViewById(R.id.dash_board_error_btn_retry).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.rv.getAdapter() != first;
+            }
+        });
+        layout(music.rv);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(music.rv);
+        assertEquals(1, ((ViewGroup) music.rv.findViewById(R.id.frame_header_container)).getChildCount());
+    }
+
+    @Test
     public void d4_alertsListPlayAndSwipeToDelete() throws Exception {
         main = MainScreen.open(server).get();
         DownloadTaskManager alerts = DownloadTaskManager.getInstance(main);
@@ -286,5 +306,23 @@ public class DashBoardFragmentTest {
         tab(0, 20);
         assertTrue(server.requests().toString().contains("key=key-revoked"));
         assertTrue(server.backend().isIssuedKey(Util.key));
+    }
+
+    @Test
+    public void d10_refusedKeysAreEachTriedOnceThenTheRequestsStop() throws Exception {
+        MainScreen.freshInstall();
+        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server("[\"key-revoked-1\",\"key-revoked-2\"]");
+        Util.key = "key-revoked";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        int requests = 0;
+        for (String request : server.requests()) {
+            requests += request.contains("videoCategoryId=10&") ? 1 : 0;
+        }
+        // the first request and one retry with each stored key
+        assertEquals(3, requests);
     }
 }
