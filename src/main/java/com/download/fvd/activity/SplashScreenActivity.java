@@ -110,15 +110,16 @@ public class SplashScreenActivity extends Activity {
             // without a quote leaves Util.key unchanged.
             String[] part = songkey_setting_from_server.split(",");
             int lenghtSongkeySetting = part.length;
-            // A value made only of commas splits into an empty array. Returning here also skips
-            // the reminder, the service start and the delayed navigation.
-            if (lenghtSongkeySetting < 1) return;
-            Random r = new Random();
-            int index = r.nextInt(lenghtSongkeySetting);
-            String data_songkey = part[index];
-            String[] stringKey = data_songkey.split("\"");
-            if (stringKey.length > 1) {
-                Util.key = stringKey[1];
+            // A value made only of commas splits into an empty array and leaves Util.key
+            // unchanged.
+            if (lenghtSongkeySetting >= 1) {
+                Random r = new Random();
+                int index = r.nextInt(lenghtSongkeySetting);
+                String data_songkey = part[index];
+                String[] stringKey = data_songkey.split("\"");
+                if (stringKey.length > 1) {
+                    Util.key = stringKey[1];
+                }
             }
 
         } else {

@@ -117,4 +117,10 @@ public class AppStartTest {
         assertTrue(requests, requests.contains("GET /backend/api/get_time"));
         assertTrue(requests, requests.contains("GET /backend/api/get_api_key"));
     }
+
+    @Test
+    public void s1_storedKeySettingOfOnlySeparatorsStillLeavesTheSplash() {
+        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server(",,");
+        assertEquals(LanguageActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
 }
