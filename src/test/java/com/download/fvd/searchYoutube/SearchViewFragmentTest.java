@@ -143,6 +143,18 @@ public class SearchViewFragmentTest {
     }
 
     @Test
+    public void d10_storedKeyListWithoutQuotedKeysIsRetriedOnceWithoutACrash() throws Exception {
+        Util.key = "key-revoked";
+        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server("[]");
+        submit("paper boats");
+        for (int wait = 0; wait < 20; wait++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(2, server.requests().toString().split("search\\?q=paper").length - 1);
+    }
+
+    @Test
     public void d7_resultsPageOnRetryAfterAFailureAndRowsPlay() throws Exception {
         AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.Search_AutoCTV);
         search.setText("official");

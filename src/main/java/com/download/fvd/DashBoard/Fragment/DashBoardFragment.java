@@ -541,7 +541,9 @@ public class DashBoardFragment extends Fragment {
                                 keyRetries = 0;
                             } else if (removeSlash.length >= 1) {
                                 String[] removeComma = removeSlash[keyRetries++].split("\"");
-                                Util.key = removeComma[1];
+                                if (removeComma.length > 1) {
+                                    Util.key = removeComma[1];
+                                }
                                 try {
                                     // Retries with the newly picked key. If this response fails in
                                     // the same way, the next stored key is picked and the request

@@ -514,9 +514,11 @@ public class Util {
             String arr[] = sharepref.getApikey_from_server().split(",");
             if (arr.length >= 1) {
                 int random = new Random().nextInt(arr.length);
-                // Each cached entry must contain a double quote. Otherwise index 1 throws
-                // ArrayIndexOutOfBoundsException, which is not caught here.
-                key = arr[random].split("\"")[1];
+                // An entry without a double quote leaves key unchanged.
+                String[] arr1 = arr[random].split("\"");
+                if (arr1.length > 1) {
+                    key = arr1[1];
+                }
             }
         }
 

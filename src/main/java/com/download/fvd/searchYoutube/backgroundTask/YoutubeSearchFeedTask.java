@@ -46,7 +46,10 @@ public class YoutubeSearchFeedTask {
                 }
                 // each retry takes the next stored key, so the limit tries every one of them
                 String  Api= listofAPi[fRetryCount++];
-                Util.key = Api.split("\"")[1];
+                String[] quoted = Api.split("\"");
+                if (quoted.length > 1) {
+                    Util.key = quoted[1];
+                }
 
                 try {
                     fRetrying = true;

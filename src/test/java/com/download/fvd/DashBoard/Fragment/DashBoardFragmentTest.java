@@ -308,10 +308,10 @@ public class DashBoardFragmentTest {
         assertTrue(server.backend().isIssuedKey(Util.key));
     }
 
-    @Test
-    public void d10_refusedKeysAreEachTriedOnceThenTheRequestsStop() throws Exception {
+    /** The music feed requests of a start with the given stored key list while the key in use is refused. */
+    private int musicFeedRequestsWithStoredKeys(String stored) throws Exception {
         MainScreen.freshInstall();
-        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server("[\"key-revoked-1\",\"key-revoked-2\"]");
+        new Sharepref(RuntimeEnvironment.getApplication()).setApikey_from_server(stored);
         Util.key = "key-revoked";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
@@ -322,7 +322,18 @@ public class DashBoardFragmentTest {
         for (String request : server.requests()) {
             requests += request.contains("videoCategoryId=10&") ? 1 : 0;
         }
+        return requests;
+    }
+
+    @Test
+    public void d10_refusedKeysAreEachTriedOnceThenTheRequestsStop() throws Exception {
         // the first request and one retry with each stored key
-        assertEquals(3, requests);
+        assertEquals(3, musicFeedRequestsWithStoredKeys("[\"key-revoked-1\",\"key-revoked-2\"]"));
+    }
+
+    @Test
+    public void d10_storedKeyListWithoutQuotedKeysIsRetriedOnceWithoutACrash() throws Exception {
+        // the first request and one retry that keeps the key
+        assertEquals(2, musicFeedRequestsWithStoredKeys("[]"));
     }
 }
