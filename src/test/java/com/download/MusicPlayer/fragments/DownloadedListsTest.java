@@ -1,8 +1,12 @@
 package com.download.MusicPlayer.fragments;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -12,9 +16,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.download.Downloader.get.sqlite.DownloadMissionSQLiteHelper;
 import com.download.LocalMusic.activity.OffersAppActivity;
 import com.download.LocalMusic.model.AppModel;
 import com.download.MusicPlayer.Library;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +130,29 @@ public class DownloadedListsTest {
         list = Library.list(Library.page(library, AudioListFragment.class).getView());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Night Blues", title(list.getChildAt(0)));
+    }
+
+    @Test
+    public void m2_thumbnailRecordedBeforeAnUpgradeFromAnOlderDownloadTableStillShows() throws Exception {
+        DownloadMissionSQLiteHelper helper = new DownloadMissionSQLiteHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        // a download table of a version without the video id column
+        db.execSQL("DROP TABLE download");
+        db.execSQL("CREATE TABLE download (_id integer primary key autoincrement, url text unique, downloadState text, "
+                + "filepath text, filename text, title text, thumbnail BLOB, timestamp integer, totalSize integer)");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues row = new ContentValues();
+        row.put("filename", "Morning Raga.mp3");
+        row.put("thumbnail", png.toByteArray());
+        db.insert("download", null, row);
+        db.setVersion(8);
+        helper.close();
+
+        Library.write(folder, "Morning Raga.mp3");
+        RecyclerView list = Library.list(Library.page(Library.open(Library.main(), 1), AudioListFragment.class).getView());
+        ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.thumbnail);
+        assertEquals(7, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

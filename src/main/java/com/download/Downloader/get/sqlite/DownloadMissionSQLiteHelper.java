@@ -961,8 +961,8 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
             // Rebuild the download table and copy the existing rows into it
             db.execSQL("ALTER TABLE " + TABLE_NAME + " RENAME TO temtble");
 
-            // SELECT * copies by column position, so this table must keep the same columns, in the
-            // same order and count, as the renamed one.
+            // The rows are copied by column name, so a renamed table from an older version with
+            // fewer columns keeps its rows.
             String CERATETABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ( " +
                     FIELD_ID + " integer primary key autoincrement, " + FIELD_URL + " text unique,  "
                     + FIELD_DOWNLOAD_STATE + " text,  "
@@ -978,7 +978,15 @@ public class DownloadMissionSQLiteHelper extends SQLiteOpenHelper {
             // A failed copy is only printed; temtble is still dropped after it, together with any
             // rows it held.
             try {
-                db.execSQL("INSERT INTO " + TABLE_NAME + " SELECT * FROM temtble");
+                Cursor old = db.rawQuery("SELECT * FROM temtble LIMIT 0", null);
+                StringBuilder columns = new StringBuilder();
+                for (String column : old.getColumnNames()) {
+                    if (isColumnExist(db, TABLE_NAME, column)) {
+                        columns.append(columns.length() == 0 ? "" : ", ").append(column);
+                    }
+                }
+                old.close();
+                db.execSQL("INSERT INTO " + TABLE_NAME + " (" + columns + ") SELECT " + columns + " FROM temtble");
             } catch (Exception e) {
                 e.printStackTrace();
 
