@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.download.StandIns;
 import com.download.fvd.DashBoard.Retrofit2.APIClient;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -155,6 +157,28 @@ public class SearchViewFragmentTest {
     }
 
     @Test
+    public void d7_bestMatchesShowFromTheFirstRowUnderTheAd() throws Exception {
+        final RecyclerView results = (RecyclerView) submit("official").getView().findViewById(R.id.recyclerview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getItemCount() >= 10;
+            }
+        });
+        layout(results);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView title = (TextView) results.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        assertEquals("[Dancing in Smoke - Official Video, Candle Song - Official Video, Quiet Harbour - Official Video, "
+                + "Last Train Home - Official Video, Golden Hour Drive - Official Video, Satellite Love - Official Video, "
+                + "Northern Skies - Official Video, Neon Rain Remix - Official Video]", titles.subList(0, 8).toString());
+    }
+
+    @Test
     public void d7_resultsPageOnRetryAfterAFailureAndRowsPlay() throws Exception {
         AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.Search_AutoCTV);
         search.setText("official");
@@ -173,7 +197,8 @@ public class SearchViewFragmentTest {
             public Boolean call() {
                 layout(results);
                 View footer = results.getChildAt(results.getChildCount() - 1);
-                return results.getAdapter().getItemCount() == 11
+                // 10 results, the ad rows 0 and 7, and the footer
+                return results.getAdapter().getItemCount() == 13
                         && footer.findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE;
             }
         });

@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for a dashboard video list. Row positions index hashValue directly, so the header and ad
- * rows hide the item stored at their index. The context must be an AppCompatActivity. The header
- * row additionally requires a MainActivity.
+ * rows each hold a blank item. The context must be an AppCompatActivity. The header row
+ * additionally requires a MainActivity.
  */
 public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -179,6 +179,13 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Appends one item and notifies the insert.
      */
     public void add(Item soundCloudSongDetails) {
+        // A video first fills the header and ad places before its own with blank items. A blank
+        // item, the footer or one read back from the cache, is stored as it is.
+        while ((soundCloudSongDetails.getId() != null || soundCloudSongDetails.getYou_id() != null)
+                && getItemViewType(hashValue.size()) != TYPE_ITEM) {
+            hashValue.add(new Item());
+            notifyItemInserted(hashValue.size() - 1);
+        }
         hashValue.add(soundCloudSongDetails);
         Log.d("TESt adapter", "Title set in adapter 44");
 

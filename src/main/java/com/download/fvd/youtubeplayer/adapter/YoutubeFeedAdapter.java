@@ -161,9 +161,9 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // The footer check wins over the ad slot. Positions 0, 7, 14 and so on are ads, and the
-        // Item stored there is not shown as a video. For example, 10 entries with the footer added
-        // give ads at 0 and 7, the footer at 9 and videos elsewhere.
+        // The footer check wins over the ad slot. Positions 0, 7, 14 and so on are ads, which add()
+        // fills with blank entries. For example, 10 entries with the footer added give ads at 0
+        // and 7, the footer at 9 and videos elsewhere.
         return (position == youtubeFeedData.size() - 1 && isLoadingAdded ? LOADING : position % 7 == 0 ? ADS_VIEW : ITEM);
     }
 
@@ -183,6 +183,11 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void add(Item rowData) {
+        // An ad row shows no video, so a blank entry takes its place before the next row.
+        if (youtubeFeedData.size() % 7 == 0) {
+            this.youtubeFeedData.add(new Item());
+            notifyItemInserted(youtubeFeedData.size() - 1);
+        }
         this.youtubeFeedData.add(rowData);
         notifyItemInserted(youtubeFeedData.size() - 1);
         // Rows that have a video id but no duration trigger a lookup. It gets the index this row

@@ -92,7 +92,10 @@ public class DashBoardFragmentTest {
         return titles;
     }
 
+    /** The row with the given title once row 13 is at the top: the 11th video, under the header and the ad rows 1 and 7. */
     private static View row(RecyclerView list, String title) {
+        list.scrollToPosition(13);
+        layout(list);
         for (int i = 0; ; i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.dash_board_video_all_data_rv_music_title);
             if (text != null && text.getText().toString().equals(title)) {
@@ -119,24 +122,34 @@ public class DashBoardFragmentTest {
     }
 
     @Test
+    public void d1_mostViewedVideosShowFromTheFirstRowUnderTheHeaderAndAd() throws Exception {
+        main = MainScreen.open(server).get();
+        List<String> titles = titles(tab(0, 20).rv);
+        assertEquals("[Dancing in Smoke - Official Video, Candle Song - Official Video, Quiet Harbour - Official Video, "
+                + "Last Train Home - Official Video, Golden Hour Drive - Official Video, Satellite Love - Official Video]",
+                titles.subList(0, 6).toString());
+    }
+
+    @Test
     public void d1_pagingLoadsEachPageOnceAndStopsAtTheEnd() throws Exception {
         main = MainScreen.open(server).get();
         final DashBoardFragment music = tab(0, 21);
         // scrolled to the end, the second page is appended; it is the last one
-        music.rv.scrollToPosition(20);
+        music.rv.scrollToPosition(25);
         layout(music.rv);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return music.rv.getAdapter().getItemCount() == 24;
+                return music.rv.getAdapter().getItemCount() == 30;
             }
         });
-        music.rv.scrollToPosition(23);
+        music.rv.scrollToPosition(29);
         layout(music.rv);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // 24 music videos: 20 on the first page, 4 on the second, then no more requests
-        assertEquals(24, music.rv.getAdapter().getItemCount());
+        // 24 music videos: 20 on the first page, 4 on the second, then no more requests; with the
+        // header row and the ad rows 1, 7, 14, 21 and 28 that is 30 rows
+        assertEquals(30, music.rv.getAdapter().getItemCount());
         int pages = 0;
         for (String request : server.requests()) {
             pages += request.contains("videoCategoryId=10&") ? 1 : 0;
@@ -163,7 +176,8 @@ public class DashBoardFragmentTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return database.getCAcheData("1").size() == 4;
+                // the 4 sports videos and the blank items of the header and ad rows
+                return database.getCAcheData("1").size() == 6;
             }
         });
 

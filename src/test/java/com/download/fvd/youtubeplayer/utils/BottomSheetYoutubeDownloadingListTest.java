@@ -74,12 +74,13 @@ public class BottomSheetYoutubeDownloadingListTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return results.getAdapter().getItemCount() == 2;
+                // the ad row and the two matches
+                return results.getAdapter().getItemCount() == 3;
             }
         });
         layout(results);
-        assertEquals("Morning Lights - Official Video", MainScreen.text(results.getChildAt(1), R.id.title));
-        results.getChildAt(1).findViewById(R.id.download_video_youtube).performClick();
+        assertEquals("Morning Lights - Official Video", MainScreen.text(results.getChildAt(2), R.id.title));
+        results.getChildAt(2).findViewById(R.id.download_video_youtube).performClick();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         final RecyclerView formats = (RecyclerView) sheet.findViewById(R.id.audio_video_recyclerview);
