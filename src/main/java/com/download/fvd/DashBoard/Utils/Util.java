@@ -388,8 +388,9 @@ public class Util {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (File f : context.getExternalCacheDirs()) {
-                // Record the free space of the first removable volume.
-                if (android.os.Environment.isExternalStorageRemovable(f)) {
+                // Record the free space of the first removable volume. An unmounted volume's entry
+                // is null.
+                if (f != null && android.os.Environment.isExternalStorageRemovable(f)) {
                     // Everything before "/Android" is the volume root that StatFs measures.
                     String path = f.getPath().split("/Android")[0];
                     external(path);
