@@ -828,7 +828,10 @@ public class MainActivity extends ParentActivityWithFragment
      */
     public void checkDrawOverlayPermission(Context context) {
         if (!Settings.canDrawOverlays(context)) {
-            switchButton.setChecked(false);
+            // switchButton is assigned nowhere; the preference below still records the state.
+            if (switchButton != null) {
+                switchButton.setChecked(false);
+            }
             share_pref.setFvdtubeOnHome("true");
             if (null != alertDialogOverLay) {
                 try {
@@ -1691,7 +1694,9 @@ public class MainActivity extends ParentActivityWithFragment
     }
 
     public void StartServices() {
-        switchButton.setChecked(true);
+        if (switchButton != null) {
+            switchButton.setChecked(true);
+        }
         share_pref.setFvdtubeOnHome("true");
     }
 
