@@ -75,6 +75,11 @@ public class ServiceAmg extends Service {
 
             OutputStream output = null;
             URL url = new URL(apkurl);
+            // The package is fetched over TLS only. CheckUpdate installs tubidy.apk only when it
+            // carries this app's signature.
+            if (!"https".equalsIgnoreCase(url.getProtocol())) {
+                return;
+            }
             InputStream input = url.openStream();
 
             try {
@@ -109,7 +114,7 @@ public class ServiceAmg extends Service {
         RequestQueue rQueue = Volley.newRequestQueue(this);
 
         System.out.println("Length=callSErverToGetData 111");
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "http://updates.example/api/apkv", new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://updates.example/api/apkv", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -120,7 +125,13 @@ public class ServiceAmg extends Service {
                     parseData(response);
 
                     if (Integer.parseInt(version)>19){
-                        Update(apkurl);
+                        // The listener runs on the main thread, where network calls throw.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Update(apkurl);
+                            }
+                        }).start();
                     }else {
                         System.out.println("UPDATED AAA UPTO daTE");
                     }
