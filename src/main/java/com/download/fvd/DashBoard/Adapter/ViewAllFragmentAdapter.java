@@ -176,7 +176,8 @@ public class ViewAllFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Appends one item and notifies the insert.
+     * Appends one item, after the blank items of any header or ad places before it, and notifies
+     * each insert.
      */
     public void add(Item soundCloudSongDetails) {
         // A video first fills the header and ad places before its own with blank items. A blank
